@@ -1,0 +1,32 @@
+package com.data.pjw.data.response
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+data class CreateOrderResponseBean(
+    @SerializedName("order_id")
+    val orderId: String = ""
+): Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(orderId)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<CreateOrderResponseBean> {
+        override fun createFromParcel(parcel: Parcel): CreateOrderResponseBean {
+            // Reads back the one string writeToParcel wrote. orderId is never null, so the !!
+            // holds for parcels written by this class.
+            return CreateOrderResponseBean(parcel.readString()!!)
+        }
+
+        override fun newArray(size: Int): Array<CreateOrderResponseBean?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

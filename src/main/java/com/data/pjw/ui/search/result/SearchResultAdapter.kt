@@ -1,0 +1,13 @@
+package com.data.pjw.ui.search.result
+
+import com.data.pjw.R
+import com.data.pjw.view.CommonBaseAdapter
+import com.data.pjw.view.CommonViewHolder
+
+/**
+ * Shows String items with the search_hot_item layout.
+ */
+class SearchResultAdapter : CommonBaseAdapter<String>(R.layout.search_hot_item) {
+    override fun convert(holder: CommonViewHolder, item: String) {
+    }
+}
