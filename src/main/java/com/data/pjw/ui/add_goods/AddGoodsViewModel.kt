@@ -81,7 +81,7 @@ class AddGoodsViewModel(
             .setType(MultipartBody.FORM)
             .addFormDataPart("image", file.name, imageBody)
             .addFormDataPart("version", "1.0.0")
-            .addFormDataPart("uid", SpSetting.getUid())
+            .addFormDataPart("uid", SpSetting.uid)
             .build()
         // The built body's parts are passed on as a list, not the body itself.
         request({ apiService.uploadImage(body.parts) }, {

@@ -21,6 +21,7 @@ import com.data.pjw.util.GlideUtils
 import com.data.pjw.util.LoginUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import kotlinx.android.synthetic.main.fragment_goods_detail.*
@@ -56,14 +57,14 @@ class GoodsDetailFragment : BaseFragment() {
             detail_banner.apply {
                 // The image field holds URLs separated by "|". Each one becomes a banner page, so
                 // "a.jpg|b.jpg" gives two pages.
-                adapter = object : BannerImageAdapter<String>(it.image.split("|")) {
+                (this as Banner<String, BannerImageAdapter<String>>).setAdapter(object : BannerImageAdapter<String>(it.image.split("|")) {
                     override fun onBindView(
                         holder: BannerImageHolder,
                         data: String,
                         position: Int,
                         size: Int
                     ) = GlideUtils.loadImage(data, holder.imageView)
-                }
+                })
             }
 
             detail_header_desc.text = "起售数：${it.minCount}  销量：${it.salesCount}  品牌：${it.brand}"
@@ -86,9 +87,9 @@ class GoodsDetailFragment : BaseFragment() {
             // The badge counts distinct goods. Only the first add of an item not yet in the cart
             // raises it. Setting cartGoods to 1 keeps later adds on this page from counting again.
             if (data.cartGoods == 0) {
-                SpSetting.setCartCount(SpSetting.getCartCount() + 1)
-                detail_bottom_cart_num.text = SpSetting.getCartCount().toString()
-                detail_bottom_cart_num.visibility = if (SpSetting.getCartCount() == 0) View.GONE else View.VISIBLE
+                SpSetting.cartCount += 1
+                detail_bottom_cart_num.text = SpSetting.cartCount.toString()
+                detail_bottom_cart_num.visibility = if (SpSetting.cartCount == 0) View.GONE else View.VISIBLE
                 data.cartGoods = 1
             }
             // Sent on every successful add, even when the badge count did not change.
@@ -112,9 +113,9 @@ class GoodsDetailFragment : BaseFragment() {
             })
         }
 
-        detail_bottom_cart_num.text = SpSetting.getCartCount().toString()
+        detail_bottom_cart_num.text = SpSetting.cartCount.toString()
         // The badge is hidden while the stored cart count is zero.
-        detail_bottom_cart_num.visibility = if (SpSetting.getCartCount() == 0) View.GONE else View.VISIBLE
+        detail_bottom_cart_num.visibility = if (SpSetting.cartCount == 0) View.GONE else View.VISIBLE
 
         detail_bottom_share.setOnClickListener {
             startActivity(Intent(_mActivity, MineAboutActivity::class.java).apply {
@@ -124,8 +125,8 @@ class GoodsDetailFragment : BaseFragment() {
 
         detail_bottom_brand.setOnClickListener {
             startActivity(Intent(_mActivity, SortListActivity::class.java).apply {
-                putExtra("sort_br_ticket", data.brTicket)
-                putExtra("sort_title", data.brand)
+                putExtra("sort_br_ticket", this@GoodsDetailFragment.data.brTicket)
+                putExtra("sort_title", this@GoodsDetailFragment.data.brand)
             })
         }
 

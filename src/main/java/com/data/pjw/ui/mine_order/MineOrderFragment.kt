@@ -68,9 +68,9 @@ class MineOrderFragment : BaseFragment() {
                             putExtra(
                                 "pay_order_bean",
                                 OrderData(
-                                    id = item.orderId,
-                                    shopCount = item.num.toInt(),
-                                    totalPrice = item.totalFee
+                                    orderId = item.orderId,
+                                    count = item.num.toInt(),
+                                    money = item.totalFee
                                 )
                             )
                         }
@@ -154,7 +154,7 @@ class MineOrderFragment : BaseFragment() {
             "pay_success",
             Boolean::class.java
         ).observe(this) {
-            if (this::mAdapter.isLateinit) {
+            if (this::mAdapter.isInitialized) {
                 initData()
             }
         }

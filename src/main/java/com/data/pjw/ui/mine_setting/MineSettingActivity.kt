@@ -19,7 +19,7 @@ class MineSettingActivity : BaseActivity() {
     var isChange = false
 
     override fun initView() {
-        LiveEventBus.get("text_size").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("text_size").observe(this, Observer<Any> {
             isChange = true
         })
         setImmerseLayout()

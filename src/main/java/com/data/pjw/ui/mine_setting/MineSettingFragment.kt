@@ -185,7 +185,7 @@ class MineSettingFragment : BaseFragment() {
                     SpSetting.textSize = options1
                     // Posting "text_size" makes the hosting activity set isChange, so leaving
                     // settings restarts the main screen.
-                    LiveEventBus.get("text_size").post(options1)
+                    LiveEventBus.get<Any>("text_size").post(options1)
                     // Rerunning initView and initData rebuilds the rows from SpSetting. After
                     // this, list refers to the new list, so list[0] below is the new text-size
                     // row.

@@ -106,7 +106,7 @@ class PayFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if(!this::orderBean.isLateinit){
+        if(!this::orderBean.isInitialized){
             if(orderData.orderId != null){
                 mViewModel.queryOrder(orderData.orderId!!)
             }

@@ -83,7 +83,7 @@ class SortListViewModel(private val apiService: ApiService) : BaseViewModel() {
                 ListDataUiState(
                     isSuccess = false,
                     isRefresh = true,
-                    errorMsg = it.errorMsg,
+                    errMessage = it.errorMsg,
                     listData = arrayListOf()
                 )
             )

@@ -79,6 +79,7 @@ class BrandFragment : BaseFragment() {
         })
     }
 
+    @JvmName("getBrandViewModel")
     private fun getMViewModel(): BrandViewModel {
         return mViewModel
     }

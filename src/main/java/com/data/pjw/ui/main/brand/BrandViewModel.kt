@@ -34,7 +34,7 @@ class BrandViewModel(private val apiService: ApiService): BaseViewModel( ) {
                 true,
                 false,
                 false,
-                arrayListOf(),
+                arrayListOf<GetBrandListResponseBean.ListBean>(),
                 it.errorMsg
             )
             uiState.postValue(appBannerBeanState)

@@ -140,7 +140,7 @@ class MineFragment : BaseFragment() {
     override fun createObserver() {
         // A null value means logged out. Both branches read the last row of adapter.data, so the
         // list must already hold the five fixed rows.
-        mViewModel.memData.observe(this, Observer {
+        mViewModel.getMemData().observe(this, Observer {
             if (null != it) {
                 // Stored so initView can fill the header on the next start without waiting for the
                 // request.

@@ -178,19 +178,19 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun createObserver() {
-        mViewModel.categoryState.observe(this) {
+        mViewModel.getCategoryState().observe(this) {
             topAdapter.setList(it)
             // The whole category list arrives in one emission, so load-more is marked finished
             // right after the list is set.
             topAdapter.loadMoreModule.loadMoreEnd()
         }
-        mViewModel.brandState.observe(this) {
+        mViewModel.getBrandState().observe(this) {
             centerAdapter.setList(it)
             centerAdapter.loadMoreModule.loadMoreEnd()
         }
         // Each emission builds a new banner adapter from the emitted list.
-        mViewModel.bannerState.observe(this) { it ->
-            requireView().findViewById<Banner>(R.id.banner).adapter = object :
+        mViewModel.getBannerState().observe(this) { it ->
+            requireView().findViewById<Banner<GetBannerDataResponseBean.GetBannerDataResponseBeanItem, BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>>>(R.id.banner).setAdapter(object :
                 BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>(it) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
@@ -205,10 +205,10 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
                             .into(holder.imageView)
                     }
                 }
-            }
+            })
             // The click handler indexes the same list that was handed to the banner adapter, so
             // the positions match.
-            requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this)
+            requireView().findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(this)
                 .setIndicator(CircleIndicator(_mActivity)).setOnBannerListener(object :
                     OnBannerListener<Any> {
                     override fun OnBannerClick(data: Any?, position: Int) {

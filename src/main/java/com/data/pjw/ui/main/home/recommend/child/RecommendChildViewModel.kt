@@ -42,7 +42,7 @@ class RecommendChildViewModel(
                     isRefresh = isRefresh,
                     isEmpty = true,
                     hasMore = false,
-                    listData = arrayListOf()
+                    listData = arrayListOf<GetGoodsListResponseBean.ListBean>()
                 )
                 uiState.postValue(listData)
             }

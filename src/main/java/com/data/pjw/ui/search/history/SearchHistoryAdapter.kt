@@ -1,5 +1,6 @@
-package com.data.pjw.ui.search.result
+package com.data.pjw.ui.search.history
 
+import android.widget.TextView
 import com.data.pjw.R
 import com.data.pjw.view.CommonBaseAdapter
 import com.data.pjw.view.CommonViewHolder
@@ -7,7 +8,8 @@ import com.data.pjw.view.CommonViewHolder
 /**
  * Shows String items with the search_hot_item layout.
  */
-class SearchResultAdapter : CommonBaseAdapter<String>(R.layout.search_hot_item) {
+class SearchHistoryAdapter : CommonBaseAdapter<String>(R.layout.search_hot_item) {
     override fun convert(holder: CommonViewHolder, item: String) {
+        (holder.itemView as TextView).text = item
     }
 }
