@@ -35,6 +35,7 @@ fun <T> loadListData(
 }
 
 /** The same, called on the adapter. */
+@JvmName("loadAdapterListData")
 fun <T> BaseQuickAdapter<T, *>.loadListData(
     state: ListDataUiState<T>,
     refreshLayout: SmartRefreshLayout? = null

@@ -9,4 +9,5 @@ fun shortToast(msg: String, context: Context) {
 }
 
 /** Shows this text in a short toast. */
+@JvmName("shortToastText")
 fun String.shortToast(context: Context) = shortToast(this, context)

@@ -3,7 +3,6 @@
 // item-child clicks, and the load-more module for adapters that implement LoadMoreModule.
 package com.chad.library.adapter.base
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +22,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * indices: the header, when set, is not counted. While [data] is empty and an empty view is set,
  * only the empty view is shown.
  */
-@SuppressLint("NotifyDataSetChanged")
 abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     @LayoutRes private val layoutResId: Int,
     data: MutableList<T>? = null
@@ -137,11 +135,12 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val box = holder.itemView as? ViewGroup
         when (holder.itemViewType) {
-            HEADER_VIEW -> return fill(box!!, headerView!!)
-            EMPTY_VIEW -> return fill(box!!, emptyView
-                ?: LayoutInflater.from(box.context).inflate(emptyLayoutResId, box, false).also { emptyView = it })
+            HEADER_VIEW -> return fill(holder.itemView as ViewGroup, headerView!!)
+            EMPTY_VIEW -> {
+                val box = holder.itemView as ViewGroup
+                return fill(box, emptyView ?: LayoutInflater.from(box.context).inflate(emptyLayoutResId, box, false).also { emptyView = it })
+            }
         }
         val index = position - headerLayoutCount
         convert(holder, getItem(index))

@@ -15,7 +15,7 @@ import me.yokeyword.fragmentation.SupportActivity
 
 /**
  * Base screen: applies the chosen text size, sets getLayoutId() as the content, then runs
- * initView() and initData().
+ * initView() and initData() in onPostCreate.
  */
 abstract class BaseActivity : SupportActivity() {
 
@@ -38,6 +38,14 @@ abstract class BaseActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
+    }
+
+    /**
+     * initView runs once the activity has started, so that the fragments it loads have their views
+     * at once (MainActivity refreshes SortFragment's badge right after loading it).
+     */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         initView()
         observeLoading(this, getViewModel()) { show ->
             if (show) loading = (loading ?: loadingDialog(this)).apply { show() } else loading?.dismiss()

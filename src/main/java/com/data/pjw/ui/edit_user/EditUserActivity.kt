@@ -21,6 +21,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 import kotlinx.android.synthetic.main.activity_edit_user.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -37,6 +38,8 @@ class EditUserActivity : BaseActivity() {
     private var icon = ""
 
     override fun getLayoutId(): Int = R.layout.activity_edit_user
+
+    override fun getViewModel(): BaseViewModel = mViewModel
 
     override fun initView() {
         setImmerseLayout()
@@ -68,7 +71,9 @@ class EditUserActivity : BaseActivity() {
         }
         mViewModel.saveState.observe(this) {
             if (it) {
-                LiveEventBus.get("login_state", Boolean::class.java).post(true)
+                // MineFragment reloads the profile on any value. MineSettingFragment, the screen
+                // beneath, hides its exit button on true, so false keeps it for this logged-in user.
+                LiveEventBus.get("login_state", Boolean::class.java).post(false)
                 finish()
             } else {
                 "保存失败".shortToast(this)

@@ -16,15 +16,8 @@ class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
     private var status = Status.Complete
     private var listener: OnLoadMoreListener? = null
 
-    /** Whether binding the last row may ask for more; setting a listener turns it on. */
-    var isEnableLoadMore = false
-
-    /** True from the listener call until loadMoreComplete / loadMoreEnd / loadMoreFail. */
-    val isLoading: Boolean get() = status == Status.Loading
-
     fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
         this.listener = listener
-        isEnableLoadMore = true
     }
 
     /** The page arrived; the next time the last row binds, more is asked for. */
@@ -45,16 +38,13 @@ class BaseLoadMoreModule(private val adapter: BaseQuickAdapter<*, *>) {
 
     /** A new list (setList / setNewInstance) starts paging afresh. */
     internal fun reset() {
-        if (listener != null) {
-            isEnableLoadMore = true
-            status = Status.Complete
-        }
+        status = Status.Complete
     }
 
     /** Called for each bound row; the last one asks for more (posted, as the RecyclerView is laying out). */
     internal fun autoLoadMore(index: Int) {
         val l = listener ?: return
-        if (!isEnableLoadMore || status != Status.Complete || index < adapter.data.size - 1) return
+        if (status != Status.Complete || index < adapter.data.size - 1) return
         status = Status.Loading
         val rv = adapter.recyclerView
         if (rv != null) rv.post { l.onLoadMore() } else l.onLoadMore()
