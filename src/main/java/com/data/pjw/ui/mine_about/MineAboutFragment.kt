@@ -34,7 +34,7 @@ class MineAboutFragment : BaseFragment() {
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(_mActivity)
-            adapter = getAdapter()
+            adapter = this@MineAboutFragment.getAdapter()
         }
         requireView().findViewById<TextView>(R.id.main_footer).setOnClickListener { WebViewActivity.toActivity(_mActivity,"https://www.parts-shop.example/privacy.html") }
     }

@@ -52,7 +52,7 @@ class NewAddressFragment : BaseFragment() {
         // This placeholder also marks "no area chosen": the grey colour below and the save check
         // compare against the exact same text, so change all three together.
         requireView().findViewById<AutofitTextView>(R.id.input_area_value).text = if (bean==null || bean?.region==null) "选择所在地区" else bean?.region
-        requireView().findViewById<AutofitTextView>(R.id.input_area_value).setTextColor(ContextCompat.getColor(_mActivity,if (requireView().findViewById<AutofitTextView>(R.id.input_area_value).text=="选择所在地区")  R.color.text_color_9 else R.color.text_color_6))
+        requireView().findViewById<AutofitTextView>(R.id.input_area_value).setTextColor(ContextCompat.getColor(_mActivity,if (requireView().findViewById<AutofitTextView>(R.id.input_area_value).text.toString()=="选择所在地区")  R.color.text_color_9 else R.color.text_color_6))
         requireView().findViewById<EditText>(R.id.input_address_value).setText(bean?.address)
         // Only the value "1" turns the switch on; a null bean or any other value leaves it off.
         requireView().findViewById<SwitchButton>(R.id.input_switch_button).isChecked  = bean?.default =="1"
@@ -79,7 +79,7 @@ class NewAddressFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The area field still shows the placeholder, so no area has been picked yet.
-            if (requireView().findViewById<AutofitTextView>(R.id.input_area_value).text=="选择所在地区"){
+            if (requireView().findViewById<AutofitTextView>(R.id.input_area_value).text.toString()=="选择所在地区"){
                 shortToast("请选择所在地区",_mActivity)
                 return@setOnClickListener
             }

@@ -67,7 +67,7 @@ class SortListFragment : BaseFragment() {
             intent.putExtra("goods_ticket", mAdapter.getItem(position).ticket)
             startActivity(intent)
         }
-        mAdapter.loadMoreModule.setOnLoadMoreListener { mViewModel.getGoodsList(false) }
+        mAdapter.loadMoreModule.setOnLoadMoreListener { mViewModel.getGoodsList(false, sortType, brTicket, caTicket) }
         requireView().recyclerView.adapter = mAdapter
 
         // The fields are read when each refresh fires, so changes to sortType or brTicket take

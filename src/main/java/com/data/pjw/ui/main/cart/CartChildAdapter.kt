@@ -38,17 +38,17 @@ class CartChildAdapter :
         numberView.setOnButtonClickListener(object : NumberAddSubView.OnButtonClickListener {
             override fun onButtonAddClick(numberView: View, value: Int) {
                 if (onNumberClickListener != null) {
-                    // The parent is notified before item.count changes, so it still sees the old
+                    // The count is stored before the parent is notified, so its totals see the new
                     // count; with no listener the count is never stored.
-                    onNumberClickListener!!.onButtonAddClick(holder.adapterPosition)
                     item.count = value
+                    onNumberClickListener!!.onButtonAddClick(holder.adapterPosition)
                 }
             }
 
             override fun onButtonSubClick(numberView: View, value: Int) {
                 if (onNumberClickListener != null) {
-                    onNumberClickListener!!.onButtonSubClick(holder.adapterPosition)
                     item.count = value
+                    onNumberClickListener!!.onButtonSubClick(holder.adapterPosition)
                 }
             }
         })
