@@ -32,7 +32,7 @@ class AddressTest : ShopTestBase() {
 
     private fun openList(): MineAddressActivity {
         login()
-        return start(MineAddressActivity::class.java).get().also { settle() }
+        return start(MineAddressActivity::class.java).get().also { list -> waitUntil { rows(list).isNotEmpty() } }
     }
 
     /** The texts of the list's rows, one string a row. */
@@ -43,13 +43,19 @@ class AddressTest : ShopTestBase() {
 
     /** Opens the form that [list] started (new address, or the edit icon of a row). */
     private fun openForm(list: Activity): NewAddressActivity =
-        start(NewAddressActivity::class.java, shadowOf(list).nextStartedActivity).get().also { settle() }
+        start(NewAddressActivity::class.java, shadowOf(list).nextStartedActivity).get()
 
     private fun editRow(list: Activity, row: Int): NewAddressActivity {
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(row)!!
             .itemView.findViewById<View>(R.id.address_edit).performClick()
         return openForm(list)
     }
+
+    /** Opens the area picker once the areas have arrived (taps before that do nothing). */
+    private fun openPicker(form: Activity) = assertTrue(waitUntil {
+        form.findViewById<View>(R.id.input_area_value).performClick()
+        ShadowDialog.getLatestDialog()?.isShowing == true
+    })
 
     /** Taps the entry [name] of the area picker's list. */
     private fun pick(name: String) {
@@ -73,8 +79,7 @@ class AddressTest : ShopTestBase() {
         val form = openForm(list)
         form.findViewById<EditText>(R.id.input_people_value).setText("张三")
         form.findViewById<EditText>(R.id.input_phone_value).setText("13912345678")
-        form.findViewById<View>(R.id.input_area_value).performClick()
-        settle(50)
+        openPicker(form)
         pick("广东省")
         pick("深圳市")
         pick("南山区")
@@ -83,7 +88,7 @@ class AddressTest : ShopTestBase() {
         setDefault(form)
         form.findViewById<View>(R.id.address_save).performClick()
         assertTrue(waitUntil { form.isFinishing })
-        assertTrue(waitUntil { rows(list).isNotEmpty() })
+        assertTrue(waitUntil { rows(list).firstOrNull()?.startsWith("张三") == true })
         assertEquals(listOf("张三 13912345678 编辑 默认  广东省深圳市南山区科技园1号"), rows(list))
     }
 
@@ -120,7 +125,6 @@ class AddressTest : ShopTestBase() {
     fun formToastsForEachMissingField() {
         login()
         val form = start(NewAddressActivity::class.java).get()
-        settle()
         assertEquals(View.GONE, form.findViewById<View>(R.id.delete_order).visibility)
         val toasts = mutableListOf<String?>()
         fun save() {
@@ -132,7 +136,7 @@ class AddressTest : ShopTestBase() {
         save()
         form.findViewById<EditText>(R.id.input_phone_value).setText("13912345678")
         save()
-        form.findViewById<View>(R.id.input_area_value).performClick()
+        openPicker(form)
         pick("北京市")
         pick("北京市")
         pick("海淀区")

@@ -2,6 +2,7 @@ package com.data.pjw
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +44,7 @@ internal fun View.all(): List<View> =
     listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: listOf())
 
 /** The rows [rv] shows now (not those an animation still draws). */
-internal fun rows(rv: View) = (rv as RecyclerView).let { r ->
+internal fun shownRows(rv: View) = (rv as RecyclerView).let { r ->
     (0 until r.childCount).map { r.getChildAt(it) }.filter { r.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
 }
 
@@ -56,11 +57,11 @@ class CartTest : ShopTestBase() {
 
     private fun text(id: Int) = cart.findViewById<TextView>(id)!!.text.toString()
 
-    private fun group(brand: String) = rows(cart.findViewById(R.id.recyclerView)!!)
+    private fun group(brand: String) = shownRows(cart.findViewById(R.id.recyclerView)!!)
         .first { it.findViewById<TextView>(R.id.cart_store_name)!!.text == brand }
 
     /** The row of cart line [name] in its brand's list. */
-    private fun line(name: String) = rows(cart.findViewById(R.id.recyclerView)!!).flatMap { rows(it.findViewById(R.id.cart_rv)!!) }
+    private fun line(name: String) = shownRows(cart.findViewById(R.id.recyclerView)!!).flatMap { shownRows(it.findViewById(R.id.cart_rv)!!) }
         .first { it.findViewById<TextView>(R.id.cart_goods_name)!!.text == name }
 
     private fun count(name: String) = line(name).findViewById<TextView>(R.id.number_value)!!.text.toString()
@@ -93,10 +94,11 @@ class CartTest : ShopTestBase() {
         assertEquals("合计：168.0" to "结算(1)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         tap(group("马勒"), R.id.cart_check_one)
         assertEquals("合计：223.0" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertTrue(line(FILTER_NAME).findViewById<CheckBox>(R.id.cart_check_two)!!.isChecked)
         tap(cart, R.id.checkbox_all)
         assertEquals("合计：405.0" to "结算(6)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         assertTrue(cart.all().filter { it.id == R.id.cart_check_one || it.id == R.id.cart_check_two }
-            .all { (it as android.widget.CheckBox).isChecked })
+            .all { (it as CheckBox).isChecked })
         tap(cart, R.id.checkbox_all)
         assertEquals("合计：0.0" to "结算(0)", text(R.id.cart_all_money) to text(R.id.cart_apply))
     }

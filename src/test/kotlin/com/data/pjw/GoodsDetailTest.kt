@@ -19,7 +19,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 /** Job 7: the goods detail screen, opened with the goods ticket as the lists open it. */
 class GoodsDetailTest : ShopTestBase() {
@@ -33,10 +32,6 @@ class GoodsDetailTest : ShopTestBase() {
     }
 
     private fun text(a: GoodsDetailActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun serverCart(uid: String) =
-        URL("http://127.0.0.1:8321/cart/list").openConnection().apply { setRequestProperty("uid", uid) }
-            .getInputStream().reader().readText()
 
     @Test
     fun showsImagesPricesSpecsAndWebDetail() {
@@ -59,7 +54,7 @@ class GoodsDetailTest : ShopTestBase() {
         detail.findViewById<View>(R.id.cart_apply).performClick()
         assertEquals(PhoneLoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
         settle()
-        assertTrue(!serverCart(USER_UID).contains("0986AF0051"))
+        assertEquals(mapOf<String, Int>(), serverCart())
 
         login(USER_UID)
         detail = open()
@@ -73,7 +68,7 @@ class GoodsDetailTest : ShopTestBase() {
         assertEquals(View.VISIBLE, badge.visibility)
         assertEquals("1", badge.text.toString()) // one kind of goods, added twice
         assertEquals(1, SpSetting.cartCount)
-        assertTrue(serverCart(USER_UID).contains("\"count\":3")) // the minimum of 2, then one more
+        assertEquals(mapOf("1" to 3), serverCart()) // the minimum of 2, then one more
     }
 
     @Test

@@ -19,22 +19,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
-/** Adds goods [name] of category [categoryId] through the server's goods-management call (as 新增商品 does). */
-internal fun addGoods(name: String, categoryId: Int) {
-    val c = URL("http://127.0.0.1:8321/adm/goods/save").openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.setRequestProperty("uid", ShopTestBase.MANAGER_UID)
-    c.outputStream.use {
-        it.write("name=${URLEncoder.encode(name, "UTF-8")}&price=9.00&brand_id=1&category_id=$categoryId".toByteArray())
-    }
-    assertTrue(c.inputStream.reader().readText().contains("\"code\":0"))
-}
+/** Adds goods [name] of category [categoryId] as the goods manager would (新增商品). */
+internal fun ShopTestBase.addGoods(name: String, categoryId: Int) = assertEquals(0,
+    shop("adm/goods/save", "name" to name, "price" to "9.00", "brand_id" to 1, "category_id" to categoryId,
+        uid = ShopTestBase.MANAGER_UID)["code"].asInt)
 
 /** Waits like [ShopTestBase.waitUntil] while letting the clock run too (refresh animations, delayed posts). */
 internal fun ShopTestBase.waitTicking(done: () -> Boolean) =
@@ -82,7 +72,7 @@ class GoodsListTest : ShopTestBase() {
     }
 
     @Test
-    fun brandListShowsTheBrandsGoodsWithTheNewSort() {
+    fun brandListShowsTheBrandsGoodsUnderFourSortTitles() {
         val root = open("sort_br_ticket", DELPHI, "德尔福")
         assertTrue(waitTicking { goodsShown(root).isNotEmpty() })
         assertEquals(listOf("德尔福 后刹车片 LP2145", "德尔福 刹车盘 BG4174"), goodsShown(root))
@@ -101,7 +91,7 @@ class GoodsListTest : ShopTestBase() {
         addGoods("新滤清器 N13", 2)
         list.scrollToPosition(0)
         root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
-        assertTrue(waitTicking { codes(root).first() == "N13" })
+        assertTrue(waitTicking { codes(root).firstOrNull() == "N13" })
         assertEquals(20, goodsShown(root).size)
     }
 

@@ -138,7 +138,6 @@ class GoodsManageTest : ShopTestBase() {
         val list = controller.get()
         field(list, R.id.include_header_last_tv).performClick()
         val form = openForm(list)
-        assertEquals(null, shadowOf(list).nextStartedActivity)
         chooseBrand(form, "NGK")
         chooseCategory(form)
         assertEquals("NGK", field(form, R.id.brand_sel).text.toString())

@@ -18,31 +18,22 @@ import com.data.pjw.view.BottomView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The fragment of type [F] anywhere under [activity] (nested child fragments included). */
-inline fun <reified F : Fragment> fragment(activity: FragmentActivity): F =
+internal inline fun <reified F : Fragment> fragment(activity: FragmentActivity): F =
     allFragments(activity.supportFragmentManager.fragments).filterIsInstance<F>().first()
 
-fun allFragments(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
+internal fun allFragments(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
 
 /** The bound row texts of [rv], row by row. */
-fun ShopTestBase.rows(rv: RecyclerView): List<List<String>> =
+internal fun ShopTestBase.rows(rv: RecyclerView): List<List<String>> =
     (0 until rv.adapter!!.itemCount).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }.map { texts(it) }
 
 /** Taps row [position] of [rv] (scrolled into view first). */
-fun ShopTestBase.tapRow(rv: RecyclerView, position: Int) {
+internal fun ShopTestBase.tapRow(rv: RecyclerView, position: Int) {
     rv.scrollToPosition(position)
     waitUntil { rv.findViewHolderForAdapterPosition(position) != null }
     rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-}
-
-/** Calls the shop server as [uid] would, e.g. "cart/save?goods_id=1". */
-fun callServer(path: String, uid: String): String {
-    val c = URL("http://127.0.0.1:8321/$path").openConnection() as HttpURLConnection
-    c.setRequestProperty("uid", uid)
-    return c.inputStream.bufferedReader().readText()
 }
 
 /** Job 2: the main screen's bottom bar, its cart badge and tab selection by intent. */
@@ -73,8 +64,8 @@ class MainScreenTest : ShopTestBase() {
     @Test
     fun cartBadgeShowsTheUsersCartCount() {
         login(USER_UID)
-        callServer("cart/save?goods_id=1&count=2", USER_UID)
-        callServer("cart/save?goods_id=5&count=4", USER_UID)
+        shop("cart/save", "goods_id" to 1, "count" to 2)
+        shop("cart/save", "goods_id" to 5, "count" to 4)
         val main = start(MainActivity::class.java).get()
         assertTrue(waitUntil { badge(main).visibility == View.VISIBLE })
         assertEquals("2", badge(main).text.toString())

@@ -87,7 +87,7 @@ class MineTest : ShopTestBase() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MineAboutActivity::class.java)
         val about = start(MineAboutActivity::class.java, intent.putExtra("is_about", false)).get()
         settle()
-        assertTrue(screenTexts(about).toString(), screenTexts(about).containsAll(listOf("联系客服", "电话", "000-0000000")))
+        assertTrue(screenTexts(about).containsAll(listOf("联系客服", "电话", "000-0000000")))
         tap(about, "000-0000000")
         val clipboard = about.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("000-0000000", clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -98,7 +98,7 @@ class MineTest : ShopTestBase() {
     fun aboutFooterOpensThePrivacyPage() {
         val about = start(MineAboutActivity::class.java).get()
         settle()
-        assertTrue(screenTexts(about).toString(), screenTexts(about).containsAll(listOf("关于配件网", "联系我们", "ad@parts-shop.example")))
+        assertTrue(screenTexts(about).containsAll(listOf("关于配件网", "联系我们", "ad@parts-shop.example")))
         tap(about, "《隐私协议》")
         val next = shadowOf(about).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component?.className)

@@ -50,7 +50,7 @@ class OrderTest : ShopTestBase() {
     private fun refreshed(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     private fun tap(id: Int) {
-        rows(list).first().findViewById<View>(id)!!.performClick()
+        shownRows(list).first().findViewById<View>(id)!!.performClick()
         settle(100)
     }
 
@@ -68,11 +68,11 @@ class OrderTest : ShopTestBase() {
         list.scrollToPosition(19)
         assertTrue(waitUntil { adapter.data.size == 21 })
         val newest = order()
+        list.scrollToPosition(0)
         val refresh = orders.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
         refreshed { refresh.state == RefreshState.None }
         refresh.autoRefresh()
-        val ok = refreshed { adapter.data.size == 20 && adapter.data[0].orderId == newest }
-        assertTrue("DBG ${adapter.data.size} ${adapter.data[0].orderId} $newest ${refresh.state} ${serverOrders().size}", ok)
+        assertTrue(refreshed { adapter.data.size == 20 && adapter.data[0].orderId == newest })
     }
 
     @Test

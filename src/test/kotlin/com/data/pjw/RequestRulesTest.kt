@@ -86,7 +86,7 @@ class RequestRulesTest : ShopTestBase() {
         val bosch = fragment<HomeChildFragment>(main).requireView()
         val feed = bosch.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitUntil { feed.adapter!!.itemCount == 5 })
-        callServer("adm/goods/save?brand_id=1&name=Bosch+New&price=9.00", MANAGER_UID)
+        shop("adm/goods/save", "brand_id" to 1, "name" to "Bosch New", "price" to "9.00")
         bosch.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         assertTrue(waitUntil { feed.adapter!!.itemCount == 6 })
         assertEquals(listOf("Bosch New", "¥ 9.00"), rows(feed).first())

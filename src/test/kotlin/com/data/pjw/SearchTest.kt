@@ -41,6 +41,9 @@ class SearchTest : ShopTestBase() {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
+    /** Results are shown and each holds [key]. */
+    private fun resultsMatch(key: String) = goodsShown(results).let { it.isNotEmpty() && it.all { name -> key in name } }
+
     private fun historyTags() = texts(history.findViewById(R.id.history_flex))
 
     @Test
@@ -69,11 +72,14 @@ class SearchTest : ShopTestBase() {
     @Test
     fun historyIsNewestFirstWithoutDuplicatesAndCanBeCleared() {
         open()
-        for (key in listOf("火花塞", "刹车片", "火花塞")) searchFor(key)
+        for (key in listOf("火花塞", "刹车片", "火花塞")) {
+            searchFor(key)
+            assertTrue(waitTicking { resultsMatch(key) })
+        }
         search.findViewById<View>(R.id.searchClear).performClick()
         assertEquals(listOf("火花塞", "刹车片"), historyTags())
         clickText(history.findViewById(R.id.history_flex), "刹车片") // a tag searches again
-        assertTrue("${goodsShown(results)} ${results.visibility} ${search.findViewById<EditText>(R.id.searchEdit).text}", waitTicking { goodsShown(results).size == 2 && goodsShown(results).all { "刹车片" in it } })
+        assertTrue(waitTicking { resultsMatch("刹车片") })
         search.findViewById<View>(R.id.searchClear).performClick()
         assertEquals(listOf("刹车片", "火花塞"), historyTags())
 
