@@ -39,6 +39,7 @@ class HomeTest : ShopTestBase() {
         assertEquals(GoodsDetailActivity::class.java.name, detail.component?.className)
         assertEquals("5c96d74a9bf9277d244f69ec4635a598", detail.getStringExtra("goods_ticket"))
 
+        banner.stop().setCurrentItem(1, false)
         tapRow(banner.viewPager2.getChildAt(0) as RecyclerView, banner.currentItem)
         assertEquals("5a5adebaa43fa7f3349c1075a4ed8bd3", shadowOf(main).nextStartedActivity.getStringExtra("goods_ticket"))
 
