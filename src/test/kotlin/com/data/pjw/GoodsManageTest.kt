@@ -3,7 +3,6 @@ package com.data.pjw
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,13 +28,6 @@ class GoodsManageTest : ShopTestBase() {
     /** Lets time pass too (refresh animations, dialogs, the switch of the rows). */
     private fun waitFor(done: () -> Boolean) =
         assertTrue(waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done() })
-
-    private fun find(v: View, text: String): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
 
     /** Taps the visible text [text] in the latest dialog: the nearest view that handles clicks gets it. */
     private fun tapInDialog(text: String) {

@@ -5,8 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.data.pjw.ui.goods_list.GoodsListActivity
 import com.data.pjw.ui.login.PhoneLoginActivity
 import com.data.pjw.ui.main.MainActivity
@@ -23,20 +21,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 14: the Mine tab (header, rows, the managers' 新增商品 row); job 17: about / customer service. */
 class MineTest : ShopTestBase() {
-
-    private fun find(v: View, text: String): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the visible text [text] as a user would: the nearest view that handles clicks gets it. */
-    private fun tap(a: Activity, text: String) {
-        var v = find(a.window.decorView, text) ?: error("no $text in ${screenTexts(a)}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
 
     private fun started(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
 

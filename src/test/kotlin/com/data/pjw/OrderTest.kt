@@ -2,11 +2,9 @@ package com.data.pjw
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.ui.cart.CartActivity
 import com.data.pjw.ui.main.cart.OrderData
-import com.data.pjw.ui.mine_address.MineAddressActivity
 import com.data.pjw.ui.mine_order.MineOrderActivity
 import com.data.pjw.ui.mine_order.MineOrderAdapter
 import com.data.pjw.ui.pay.PayActivity
@@ -115,13 +113,7 @@ class OrderTest : ShopTestBase() {
     fun changeTheAddressOfAnUnpaidOrder() {
         open()
         tap(R.id.order_delete)
-        val pick = shadowOf(orders).nextStartedActivityForResult.intent
-        assertEquals(MineAddressActivity::class.java.name, pick.component?.className)
-        assertTrue(pick.getBooleanExtra("is_from_pay", false))
-        val addresses = start(MineAddressActivity::class.java, pick).get()
-        waitUntil { screenTexts(addresses).any { it.endsWith("文三路2号") } }
-        addresses.findViewById<View>(R.id.recyclerView)!!.all().first { it is TextView && it.text.endsWith("文三路2号") }
-            .parent.let { (it as View).performClick() }
+        val (pick, addresses) = pickAddress(orders, "文三路2号")
         // A saved change reloads the list, which then shows an order made meanwhile.
         order()
         shadowOf(orders).receiveResult(pick, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)

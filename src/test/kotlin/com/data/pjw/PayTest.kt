@@ -1,5 +1,6 @@
 package com.data.pjw
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -23,6 +24,21 @@ internal fun ShopTestBase.saveAddress(region: String, address: String, default: 
 
 /** The test user's orders on the server, newest first. */
 internal fun ShopTestBase.serverOrders() = shop("order/list")["data"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }
+
+/**
+ * Opens the address list that [from] started for a result (choosing, not managing) and taps the address ending
+ * in [ending]; returns the request and the list, whose result the caller hands back.
+ */
+internal fun ShopTestBase.pickAddress(from: Activity, ending: String): Pair<Intent, MineAddressActivity> {
+    val pick = shadowOf(from).nextStartedActivityForResult.intent
+    assertEquals(MineAddressActivity::class.java.name, pick.component?.className)
+    assertTrue(pick.getBooleanExtra("is_from_pay", false))
+    val list = start(MineAddressActivity::class.java, pick).get()
+    waitUntil { screenTexts(list).any { it.endsWith(ending) } }
+    list.findViewById<View>(R.id.recyclerView)!!.all().first { it is TextView && it.text.endsWith(ending) }
+        .parent.let { (it as View).performClick() }
+    return pick to list
+}
 
 /** Job 11: the pay screen, opened with the order the cart builds (2 × goods 3 at 168.00). */
 class PayTest : ShopTestBase() {
@@ -84,13 +100,7 @@ class PayTest : ShopTestBase() {
         saveAddress("浙江省杭州市西湖区", "文三路2号", false)
         openPay(HOME)
         pay.findViewById<View>(R.id.pay_address)!!.performClick()
-        val pick = shadowOf(pay).nextStartedActivityForResult.intent
-        assertEquals(MineAddressActivity::class.java.name, pick.component?.className)
-        assertTrue(pick.getBooleanExtra("is_from_pay", false))
-        val list = start(MineAddressActivity::class.java, pick).get()
-        waitUntil { screenTexts(list).any { it.endsWith("文三路2号") } }
-        list.findViewById<View>(R.id.recyclerView)!!.all().first { it is TextView && it.text.endsWith("文三路2号") }
-            .parent.let { (it as View).performClick() }
+        val (pick, list) = pickAddress(pay, "文三路2号")
         assertTrue(list.isFinishing)
         shadowOf(pay).receiveResult(pick, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         assertTrue("浙江省杭州市西湖区文三路2号" in screenTexts(pay))

@@ -2,7 +2,6 @@ package com.data.pjw
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,21 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 15: the settings screen; job 16: the profile editor. */
 class SettingsTest : ShopTestBase() {
-
-    private fun find(v: View, text: String): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the visible text [text] under [root]: the nearest view that handles clicks gets it. */
-    private fun tap(root: View, text: String) {
-        var v = find(root, text) ?: error("no $text in ${texts(root)}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settle(50)
-    }
 
     private fun settings(): MineSettingActivity = start(MineSettingActivity::class.java).get().also { settle(50) }
 

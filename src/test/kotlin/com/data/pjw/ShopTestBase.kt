@@ -74,6 +74,24 @@ abstract class ShopTestBase {
         else -> emptyList()
     }
 
+    /** The visible TextView under [v] that shows exactly [text], or null. */
+    fun find(v: View, text: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the visible text [text] under [root] as a user would: the nearest view that handles clicks gets it. */
+    fun tap(root: View, text: String) {
+        var v = find(root, text) ?: error("no $text in ${texts(root)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle(50)
+    }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
     fun screenTexts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
