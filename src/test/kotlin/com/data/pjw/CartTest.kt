@@ -99,6 +99,10 @@ class CartTest : ShopTestBase() {
         assertEquals("合计：405.0" to "结算(6)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         assertTrue(cart.all().filter { it.id == R.id.cart_check_one || it.id == R.id.cart_check_two }
             .all { (it as CheckBox).isChecked })
+        tap(line(PLUGS_NAME), R.id.cart_check_two)
+        assertEquals("合计：223.0" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        tap(cart, R.id.cart_apply)
+        assertEquals("223.00", shadowOf(main).nextStartedActivity.getParcelableExtra<OrderData>("pay_order_bean")!!.money)
         tap(cart, R.id.checkbox_all)
         assertEquals("合计：0.0" to "结算(0)", text(R.id.cart_all_money) to text(R.id.cart_apply))
     }

@@ -77,10 +77,6 @@ class CartAdapter : CommonBaseAdapter<GetCartDataResponseBean.ListBean>(R.layout
                     // 通知 RecyclerView 更新
                     childAdapter.notifyItemChanged(position)
 
-                    // Fired before the parent flag below is recomputed, so the listener still sees
-                    // the parent's previous isChecked.
-                    onChangeListener?.onCheckChangeListener()
-
                     //子级
                     var isParentChecked = true
                     // The parent is checked only when every child is checked; an empty goodsArr
@@ -93,6 +89,9 @@ class CartAdapter : CommonBaseAdapter<GetCartDataResponseBean.ListBean>(R.layout
                     }
                     //父级
                     item.isChecked = isParentChecked
+                    // Fired after the parent flag is recomputed, so the totals count only the lines
+                    // still checked.
+                    onChangeListener?.onCheckChangeListener()
                     // Position is read at click time because the bound position may have moved;
                     // rebinding rebuilds the child list from goodsArr.
                     notifyItemChanged(holder.adapterPosition)
