@@ -13,6 +13,7 @@ import com.data.pjw.ui.sort_list.SortListActivity
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -67,12 +68,27 @@ class HomeTest : ShopTestBase() {
     @Test
     fun feedTabsShowTheirTicketsGoods() {
         val main = start(MainActivity::class.java).get()
-        settle()
+        val recommend = fragment<RecommendChildFragment>(main)
+        val recommendList = { recommend.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        assertTrue(waitUntil { recommendList().adapter!!.itemCount == 20 })
+        recommendList().scrollToPosition(19)
+        assertTrue(waitUntil { recommendList().adapter!!.itemCount == 22 })
+        home(main).findViewById<View>(R.id.main_feeds_tab2).performClick()
         home(main).findViewById<View>(R.id.main_feeds_tab3).performClick()
         val pager = home(main).findViewById<ViewPager>(R.id.viewPager)
         assertEquals(2, pager.currentItem)
         val feed = (pager.adapter as FragmentPagerAdapter).getItem(2).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitUntil { feed.adapter!!.itemCount == 3 })
         assertEquals(listOf("NGK 氧传感器 OZA659", "¥ 320.00"), rows(feed)[0])
+
+        // 推荐, two pages away, has lost its view; coming back builds it anew with its own first page.
+        assertNull(recommend.view)
+        home(main).findViewById<View>(R.id.main_feeds_tab4).performClick()
+        home(main).findViewById<View>(R.id.main_feeds_tab1).performClick()
+        assertTrue(waitUntil { recommend.view != null && recommendList().adapter!!.itemCount == 20 })
+        recommendList().scrollToPosition(19)
+        assertTrue(waitUntil { recommendList().adapter!!.itemCount == 22 })
+        settle()
+        assertEquals(22, recommendList().adapter!!.itemCount)
     }
 }

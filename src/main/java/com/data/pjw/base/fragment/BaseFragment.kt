@@ -21,6 +21,8 @@ abstract class BaseFragment : SupportFragment() {
 
     private var loading: Dialog? = null
 
+    private var observersCreated = false
+
     abstract fun getLayoutId(): Int
 
     abstract fun initView()
@@ -47,7 +49,10 @@ abstract class BaseFragment : SupportFragment() {
         observeLoading(viewLifecycleOwner, getViewModel()) { show ->
             if (show) showLoadingView() else showContentView()
         }
-        createObserver()
+        // Observers are bound to the fragment, not its view: registered once however often the
+        // view is rebuilt (a ViewPager page that comes back), so none is added or fed twice.
+        if (!observersCreated) createObserver()
+        observersCreated = true
         initData()
     }
 
