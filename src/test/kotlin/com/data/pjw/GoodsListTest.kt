@@ -77,6 +77,8 @@ class GoodsListTest : ShopTestBase() {
         assertTrue(waitTicking { goodsShown(root).isNotEmpty() })
         assertEquals(listOf("德尔福 后刹车片 LP2145", "德尔福 刹车盘 BG4174"), goodsShown(root))
         assertEquals(listOf("全部", "新品", "销量", "价格"), sortTitles(root))
+        clickText(root, "新品")
+        assertTrue(waitTicking { goodsShown(root) == listOf("德尔福 刹车盘 BG4174", "德尔福 后刹车片 LP2145") })
     }
 
     @Test
@@ -119,6 +121,7 @@ class GoodsListTest : ShopTestBase() {
         assertTrue(popup.isShowing)
         assertTrue(waitTicking { texts(popup.contentView).contains("博世") })
         val bar = popup.contentView.findViewById<IndexBar>(R.id.indexBar) // letters B C D F G M N S W
+        assertEquals(popup.contentView.findViewById<View>(R.id.recycler_view).height, bar.height)
         val y = bar.height * 6.5f / 9
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width / 2f, y, 0))

@@ -2,6 +2,7 @@
 // computing its data from the shop's in-memory state. JSON keys are those of data.response's beans.
 package com.data.pjw.server
 
+import com.github.promeg.pinyinhelper.Pinyin
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import java.math.BigDecimal
@@ -81,7 +82,10 @@ fun shopRoutes(shop: Shop): Map<String, (Req) -> Any?> = with(shop) {
             .map { mapOf("name" to it.name, "image" to url(it.image), "ticket" to it.ticket) }
     }
     on("/brand/list") { req ->
+        // Ordered as the app's IndexBar orders them: pinyin initial A–Z, then "#", then the whole pinyin.
+        val pinyin = { b: Brand -> Pinyin.toPinyin(b.name.trim(), "").uppercase() }
         val list = brands.filter { req.int("type", 0) != 1 || it.popular }
+            .sortedWith(compareBy({ pinyin(it).firstOrNull() !in 'A'..'Z' }, { pinyin(it) }))
         mapOf("list" to list.page(req.int("page", 1), req.int("size", 20)).map {
             mapOf("brand" to it.name, "image" to url(it.image), "ticket" to it.ticket)
         })

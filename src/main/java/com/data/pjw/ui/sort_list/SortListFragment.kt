@@ -99,9 +99,9 @@ class SortListFragment : BaseFragment() {
                 // Index 0 maps to the empty code, which requests no explicit ordering.
                 sortType = sort[type]
                 requireView().sortView.updateFilter(false)
-                // Picking a sort clears the brand filter to an empty string, not null, and resets
-                // its indicator above.
-                brTicket = ""
+                // Picking a sort clears the brand picked with 筛选 (offered only with a caTicket) to an
+                // empty string, not null, and resets its indicator above; a brand list keeps its brand.
+                if (caTicket != null) brTicket = ""
                 requireView().smartRefreshLayout.autoRefresh()
             }
 
