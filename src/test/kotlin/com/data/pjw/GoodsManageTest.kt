@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.ui.add_goods.AddGoodsActivity
 import com.data.pjw.ui.add_goods.AddGoodsFragment
 import com.data.pjw.ui.add_goods.AddGoodsViewModel
+import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.data.pjw.ui.goods_list.GoodsListActivity
 import java.io.File
 import java.net.URL
@@ -96,6 +97,10 @@ class GoodsManageTest : ShopTestBase() {
         assertTrue(rows(list)[0], rows(list)[0].startsWith("SKF 轮毂轴承 VKBA SKF $198.00"))
         rv(list).scrollToPosition(19)
         waitFor { rv(list).adapter!!.itemCount == 22 }
+        tapRow(rv(list), 0)
+        val detail = start(GoodsDetailActivity::class.java, shadowOf(list).nextStartedActivity).get()
+        waitFor { field(detail, R.id.detail_header_title).text.toString() == "SKF 轮毂轴承 VKBA" }
+        assertEquals("198.00", field(detail, R.id.detail_price).text.toString())
     }
 
     @Test

@@ -219,7 +219,8 @@ fun shopRoutes(shop: Shop): Map<String, (Req) -> Any?> = with(shop) {
     on("/adm/goods/list") { req ->
         val list = goods.sortedByDescending { it.created }.page(req.int("page", 1), req.int("size", 20))
         mapOf("list" to list.map {
-            mapOf("goods_id" to it.id.toString(), "name" to it.name, "brand" to (brand(it.brandId)?.name ?: ""),
+            mapOf("goods_id" to it.id.toString(), "ticket" to it.ticket, "name" to it.name,
+                "brand" to (brand(it.brandId)?.name ?: ""),
                 "price" to it.price, "image" to firstImage(it))
         })
     }
