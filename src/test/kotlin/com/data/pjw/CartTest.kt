@@ -91,20 +91,20 @@ class CartTest : ShopTestBase() {
     fun totalFollowsCheckedLinesGroupsAndAll() {
         openCart(BRAKE, PLUGS, FILTER)
         tap(line(BRAKE_NAME), R.id.cart_check_two)
-        assertEquals("合计：168.0" to "结算(1)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：168.00" to "结算(1)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         tap(group("马勒"), R.id.cart_check_one)
-        assertEquals("合计：223.0" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：223.00" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         assertTrue(line(FILTER_NAME).findViewById<CheckBox>(R.id.cart_check_two)!!.isChecked)
         tap(cart, R.id.checkbox_all)
-        assertEquals("合计：405.0" to "结算(6)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：405.00" to "结算(6)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         assertTrue(cart.all().filter { it.id == R.id.cart_check_one || it.id == R.id.cart_check_two }
             .all { (it as CheckBox).isChecked })
         tap(line(PLUGS_NAME), R.id.cart_check_two)
-        assertEquals("合计：223.0" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：223.00" to "结算(2)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         tap(cart, R.id.cart_apply)
         assertEquals("223.00", shadowOf(main).nextStartedActivity.getParcelableExtra<OrderData>("pay_order_bean")!!.money)
         tap(cart, R.id.checkbox_all)
-        assertEquals("合计：0.0" to "结算(0)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：0" to "结算(0)", text(R.id.cart_all_money) to text(R.id.cart_apply))
     }
 
     @Test
@@ -115,11 +115,11 @@ class CartTest : ShopTestBase() {
         assertEquals("4", count(PLUGS_NAME))
         tap(line(PLUGS_NAME), R.id.number_add)
         assertTrue(waitUntil { serverCart() == mapOf(PLUGS to 5) })
-        assertEquals("合计：227.5" to "结算(5)", text(R.id.cart_all_money) to text(R.id.cart_apply))
+        assertEquals("合计：227.50" to "结算(5)", text(R.id.cart_all_money) to text(R.id.cart_apply))
         tap(line(PLUGS_NAME), R.id.number_sub)
         tap(line(PLUGS_NAME), R.id.number_sub)
         assertTrue(waitUntil { serverCart() == mapOf(PLUGS to 4) })
-        assertEquals("合计：182.0", text(R.id.cart_all_money))
+        assertEquals("合计：182.00", text(R.id.cart_all_money))
     }
 
     @Test
@@ -127,6 +127,8 @@ class CartTest : ShopTestBase() {
         openCart(BRAKE)
         tap(line(BRAKE_NAME), R.id.number_view)
         val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.cart_sure)!!.performClick() // an empty field is ignored
+        assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.cart_edit)!!.setText("7")
         dialog.findViewById<View>(R.id.cart_sure)!!.performClick()
         assertTrue(waitUntil { serverCart() == mapOf(BRAKE to 7) })

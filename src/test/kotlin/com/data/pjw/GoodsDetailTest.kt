@@ -14,6 +14,7 @@ import com.data.pjw.ui.mine_about.MineAboutActivity
 import com.data.pjw.ui.sort_list.SortListActivity
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -69,6 +70,23 @@ class GoodsDetailTest : ShopTestBase() {
         assertEquals("1", badge.text.toString()) // one kind of goods, added twice
         assertEquals(1, SpSetting.cartCount)
         assertEquals(mapOf("1" to 3), serverCart()) // the minimum of 2, then one more
+    }
+
+    @Test
+    fun brandWaitsForTheDetailAndAFailedAddChangesNothing() {
+        login(USER_UID)
+        val missing = start(GoodsDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            GoodsDetailActivity::class.java).putExtra("goods_ticket", "missing")).get()
+        settle()
+        missing.findViewById<View>(R.id.detail_bottom_brand).performClick()
+        assertNull(shadowOf(missing).nextStartedActivity)
+        val detail = open()
+        server.stop(0)
+        detail.findViewById<View>(R.id.cart_apply).performClick()
+        settle()
+        assertEquals(0, ShadowToast.shownToastCount())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.detail_bottom_cart_num).visibility)
+        assertEquals(0, SpSetting.cartCount)
     }
 
     @Test

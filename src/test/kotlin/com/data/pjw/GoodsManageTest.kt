@@ -105,10 +105,16 @@ class GoodsManageTest : ShopTestBase() {
 
     @Test
     fun deleteRemovesTheGoods() {
-        val list = openList().get()
+        val controller = openList()
+        val list = controller.get()
         rv(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.goods_delete).performClick()
+        // Another row's 编辑, tapped before the delete answers, leaves that row in the list.
+        rv(list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.goods_edit).performClick()
         waitFor { rows(list)[0].startsWith("博世 轮胎气压表") }
         assertFalse(http("adm/goods/list?size=50").contains("SKF 轮毂轴承 VKBA"))
+        controller.recreate()
+        waitFor { rows(controller.get()).isNotEmpty() }
+        assertTrue(rows(controller.get())[0].startsWith("博世 轮胎气压表"))
     }
 
     @Test

@@ -12,9 +12,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Job 12: my orders, with orders made on the server (2 × goods 3 at 168.00 each). */
@@ -26,19 +28,19 @@ class OrderTest : ShopTestBase() {
 
     private val adapter get() = list.adapter as MineOrderAdapter
 
-    /** Makes an order on the server to the first address; its id. */
-    private fun order(): String {
+    /** Makes an order of [goods] on the server to the first address; its id. */
+    private fun order(goods: String = """[{"goodsId":"3","count":"2"}]"""): String {
         val address = shop("address/list")["data"].asJsonObject["list"].asJsonArray[0].asJsonObject["address_id"].asString
-        return shop("order/create", "goods" to """[{"goodsId":"3","count":"2"}]""", "money" to "336.00",
+        return shop("order/create", "goods" to goods, "money" to "336.00",
             "address_id" to address)["data"].asJsonObject["order_id"].asString
     }
 
-    /** Logs in with two addresses and [count] orders, opens my orders; the newest order's id. */
-    private fun open(count: Int = 1): String {
+    /** Logs in with two addresses and [count] orders of [goods], opens my orders; the newest order's id. */
+    private fun open(count: Int = 1, goods: String = """[{"goodsId":"3","count":"2"}]"""): String {
         login(USER_UID)
         saveAddress("广东省广州市天河区", "体育西路1号", true)
         saveAddress("浙江省杭州市西湖区", "文三路2号", false)
-        val ids = (1..count).map { order() }
+        val ids = (1..count).map { order(goods) }
         orders = start(MineOrderActivity::class.java).get()
         refreshed { "订单号" + ids.last() in screenTexts(orders) }
         return ids.last()
@@ -97,16 +99,19 @@ class OrderTest : ShopTestBase() {
 
     @Test
     fun buyAgainPutsThePaidGoodsInTheCart() {
-        open()
+        open(goods = """[{"goodsId":"3","count":"2"},{"goodsId":"9","count":"1"}]""")
         // The stand-in server has no payment, so the row is marked paid as a paid order would come.
         adapter.data[0].status = "5"
         adapter.notifyDataSetChanged()
         settle(100)
-        assertTrue(screenTexts(orders).containsAll(listOf("支付成功", "已付款: ¥336.00", "再次购买")))
+        assertTrue(screenTexts(orders).containsAll(listOf("支付成功", "已付款: ¥391.00", "再次购买")))
         tap(R.id.order_pay)
         assertTrue(waitUntil { lastToast() == "添加购物车成功" })
+        settle()
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(CartActivity::class.java.name, shadowOf(orders).nextStartedActivity.component?.className)
-        assertEquals(mapOf(CartTest.BRAKE to 2), serverCart())
+        assertNull(shadowOf(orders).nextStartedActivity) // the cart opens once for both goods
+        assertEquals(mapOf(CartTest.BRAKE to 2, CartTest.FILTER to 1), serverCart())
     }
 
     @Test

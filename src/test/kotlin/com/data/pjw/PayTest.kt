@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Adds an address for the test user on the server. */
 internal fun ShopTestBase.saveAddress(region: String, address: String, default: Boolean) {
@@ -45,13 +46,16 @@ class PayTest : ShopTestBase() {
 
     private lateinit var pay: PayActivity
 
+    private lateinit var controller: ActivityController<PayActivity>
+
     /** Opens the pay screen and waits for its pay methods and, if given, the default [address]. */
     private fun openPay(address: String? = null) {
         login(USER_UID)
         shop("cart/save", "goods_id" to "3", "count" to 2)
         val order = OrderData(null, listOf(OrderBean("3", "2")), 2, "336.00", 1, null)
-        pay = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
-            .putExtra("pay_order_bean", order)).get()
+        controller = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
+            .putExtra("pay_order_bean", order))
+        pay = controller.get()
         waitUntil { screenTexts(pay).containsAll(listOfNotNull("货到付款", address)) }
     }
 
@@ -83,6 +87,23 @@ class PayTest : ShopTestBase() {
         assertEquals(mapOf<String, Int>(), serverCart())
         settle()
         assertFalse(pay.isFinishing)
+        // Back from WeChat, the order is asked for again; paid, the screen closes.
+        server.createContext("/order/query") { ex ->
+            val body = """{"code":0,"msg":"","data":{"order_id":"${order["order_id"].asString}","status":"5"}}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        controller.pause().resume()
+        assertTrue(waitUntil { pay.isFinishing })
+    }
+
+    @Test
+    fun applyBeforeThePayMethodsArriveDoesNothing() {
+        server.stop(0)
+        pay = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
+            .putExtra("pay_order_bean", OrderData(null, listOf(OrderBean("3", "2")), 2, "336.00", 1, null))).get()
+        submit()
+        assertEquals(null, lastToast())
     }
 
     @Test

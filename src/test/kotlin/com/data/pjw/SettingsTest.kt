@@ -1,6 +1,8 @@
 package com.data.pjw
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -75,6 +77,25 @@ class SettingsTest : ShopTestBase() {
         assertEquals(settings.packageName, push.getStringExtra("android.provider.extra.APP_PACKAGE"))
         tap(settings.window.decorView, "个人资料")
         assertEquals(EditUserActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun pushFallsBackToTheAppDetailsPage() {
+        // A device without a notification settings page: only the app details page resolves.
+        val details = ComponentName("com.android.settings", "AppDetails")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addActivityIfNotPresent(details)
+            addIntentFilterForActivity(details, IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme("package")
+            })
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val settings = settings()
+        tap(settings.window.decorView, "推送设置")
+        val push = shadowOf(settings).nextStartedActivity
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", push.action)
+        assertEquals("package:" + settings.packageName, push.dataString)
     }
 
     @Test

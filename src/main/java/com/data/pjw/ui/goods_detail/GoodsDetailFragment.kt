@@ -51,7 +51,7 @@ class GoodsDetailFragment : BaseFragment() {
     override fun createObserver() {
         mViewModel.uiState.observe(this) {
             // Kept for the click handlers. Until the first emission it stays uninitialized, which
-            // is why cart_apply checks isInitialized.
+            // is why cart_apply and the brand button check isInitialized.
             data = it
 
             detail_banner.apply {
@@ -82,6 +82,8 @@ class GoodsDetailFragment : BaseFragment() {
         }
 
         mViewModel.saveCartState.observe(this) {
+            // A failed save (false) changes nothing: no toast, badge or event.
+            if (!it) return@observe
             "添加购物车成功".shortToast(_mActivity)
 
             // The badge counts distinct goods. Only the first add of an item not yet in the cart
@@ -124,6 +126,7 @@ class GoodsDetailFragment : BaseFragment() {
         }
 
         detail_bottom_brand.setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             startActivity(Intent(_mActivity, SortListActivity::class.java).apply {
                 putExtra("sort_br_ticket", this@GoodsDetailFragment.data.brTicket)
                 putExtra("sort_title", this@GoodsDetailFragment.data.brand)

@@ -53,8 +53,8 @@ class GoodsListFragment : BaseFragment() {
             startActivity(intent)
         }
         mAdapter.addChildClickViewIds(R.id.goods_edit,R.id.goods_delete)
-        // The tapped item is stored in listBean before acting, because the deleteState observer
-        // removes whatever listBean holds.
+        // The tapped item is stored in listBean before acting. The deleteState observer removes the
+        // item whose goodsId the delete answered for, whatever was tapped since.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             listBean = mAdapter.getItem(position)
             when (view.id) {
@@ -90,9 +90,9 @@ class GoodsListFragment : BaseFragment() {
             mAdapter.loadListData(it, smartRefreshLayout)
         }
 
-        mViewModel.deleteState.observe(this){
+        mViewModel.deleteState.observe(this){ goodsId ->
             // Drops the item locally rather than reloading the list.
-            mAdapter.remove(listBean)
+            mAdapter.data.find { it.goodsId == goodsId }?.let { mAdapter.remove(it) }
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -9,7 +9,8 @@ import com.wukangjie.baselib.remote.AppException
 
 class GoodsListViewModel(private val apiService: ApiService) : BaseViewModel() {
     val uiState = MutableLiveData<ListDataUiState<GetAdmGoodsResponseBean.ListBean>>()
-    val deleteState = MutableLiveData<Boolean>()
+    /** The goodsId of the goods a delete removed. */
+    val deleteState = MutableLiveData<String>()
 
     private var page = 0
 
@@ -32,7 +33,9 @@ class GoodsListViewModel(private val apiService: ApiService) : BaseViewModel() {
                 )
             )
         }, {
-            // A failure posts an empty list with hasMore false, which stops further paging.
+            // A failure posts an empty list with hasMore false, which stops further paging. The
+            // page steps back, so a retry asks for the same page.
+            page--
             uiState.postValue(
                 ListDataUiState(
                     isSuccess = false,
@@ -49,7 +52,7 @@ class GoodsListViewModel(private val apiService: ApiService) : BaseViewModel() {
         request({
             apiService.deleteGoods(goodsId)
         }, {
-            deleteState.postValue(true)
+            deleteState.postValue(goodsId)
         })
     }
 }

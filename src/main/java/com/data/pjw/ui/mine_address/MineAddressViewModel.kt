@@ -30,7 +30,9 @@ class MineAddressViewModel(private val apiService: ApiService) : BaseViewModel()
                     )
                 )
             }, {
-                // Failure posts an empty list with no more pages, keeping the refresh flag.
+                // Failure posts an empty list with no more pages, keeping the refresh flag. The
+                // page steps back, so a retry asks for the same page.
+                page--
                 uiState.postValue(
                     ListDataUiState(
                         false,

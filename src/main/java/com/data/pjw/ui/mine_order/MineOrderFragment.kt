@@ -57,8 +57,8 @@ class MineOrderFragment : BaseFragment() {
                     mViewModel.cancelOrder(item.orderId)
                 }
                 R.id.order_pay -> {
-                    // Paid orders re-add each good to the cart with one save request per good.
-                    // toInt() throws if goodsNum is not numeric.
+                    // Paid orders re-add each good to the cart with one save request per good; the
+                    // cart opens once, after the last. toInt() throws if goodsNum is not numeric.
                     if (item.status == "5" || item.status == "6") {
                         item.orderGoods.forEach {
                             mViewModel.saveCartGoods(it.goodsId, it.goodsNum.toInt())

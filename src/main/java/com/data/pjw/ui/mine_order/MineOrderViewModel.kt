@@ -14,6 +14,9 @@ class MineOrderViewModel(private val apiService: ApiService) : BaseViewModel() {
     val deleteState = MutableLiveData<Boolean>()
     val saveCartState = MutableLiveData<Boolean>()
 
+    /** Buy-again saves still running. */
+    private var saving = 0
+
     /** The last requested page; a refresh starts again from page 1. */
     private var page = 0
 
@@ -27,6 +30,8 @@ class MineOrderViewModel(private val apiService: ApiService) : BaseViewModel() {
         }, {
             uiState.postValue(ListDataUiState(true, isRefresh, it.list.isEmpty(), it.list.size >= 20, it.list))
         }, {
+            // The page steps back, so a retry asks for the same page.
+            page--
             uiState.postValue(ListDataUiState(false, isRefresh, true, false, arrayListOf()))
         })
     }
@@ -49,7 +54,9 @@ class MineOrderViewModel(private val apiService: ApiService) : BaseViewModel() {
      * 再次购买：把订单里的商品加回购物车
      */
     fun saveCartGoods(goodsId: String, count: Int) {
-        request({ apiService.saveCartGoods(goodsId, count) }, { saveCartState.postValue(true) })
+        saving++
+        // Posted once, when the last save of the order has succeeded, so the cart opens once.
+        request({ apiService.saveCartGoods(goodsId, count) }, { if (--saving == 0) saveCartState.postValue(true) }, { saving-- })
     }
 
     /**

@@ -2,6 +2,7 @@ package com.data.pjw.ui.mine_setting
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -94,9 +95,10 @@ class MineSettingFragment : BaseFragment() {
             //打开APP的详情设置
             e.printStackTrace()
             // The same intent is reused, so the extras set above stay attached alongside
-            // "package".
+            // "package". The details page is found by its package: data URI.
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.putExtra("package", _mActivity.packageName)
+            intent.data = Uri.fromParts("package", _mActivity.packageName, null)
             startActivity(intent)
         }
     }

@@ -29,6 +29,6 @@ class NewAddressActivity : BaseActivity() {
         ).commitNow()
 
         findViewById<ImageView>(R.id.include_header_back).setOnClickListener { finish() }
-        findViewById<CustomTextView>(R.id.include_header_title).text = "新建地址"
+        findViewById<CustomTextView>(R.id.include_header_title).text = if (addressBean == null) "新建地址" else "编辑地址"
     }
 }

@@ -51,7 +51,8 @@ class PayFragment : BaseFragment() {
         val amountStr = SpannableStringBuilder().append("总额：").append("￥${orderData.money}", ForegroundColorSpan(ContextCompat.getColor(_mActivity, R.color.order_state_color)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<CustomTextView>(R.id.pay_money).text = amountStr
         requireView().findViewById<CustomTextView>(R.id.pay_apply).setOnClickListener {
-            when ((mAdapter.getItem(mAdapter.position) as GetPayMethodResponseBean).name) {
+            // Until the pay methods have arrived no method is chosen, and a tap does nothing.
+            when (mAdapter.data.getOrNull(mAdapter.position)?.name) {
                 "微信" -> {
                     if(orderData.orderId == null){
                         if(!this::data.isInitialized)
@@ -106,7 +107,8 @@ class PayFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if(!this::orderBean.isInitialized){
+        // Back from WeChat pay (orderBean is set when it starts), the order is queried again.
+        if(this::orderBean.isInitialized){
             if(orderData.orderId != null){
                 mViewModel.queryOrder(orderData.orderId!!)
             }

@@ -50,6 +50,8 @@ class SortListViewModel(private val apiService: ApiService) : BaseViewModel() {
             )
         }, { _: AppException ->
             //请求失败
+            // The page steps back, so a retry asks for the same page.
+            page -= 1
             uiState.postValue(
                 ListDataUiState(
                     isSuccess = false,
@@ -73,7 +75,7 @@ class SortListViewModel(private val apiService: ApiService) : BaseViewModel() {
                     isSuccess = true,
                     isRefresh = true,
                     isEmpty = it.list.isEmpty(),
-                    hasMore = it.list.size == 20,
+                    hasMore = it.list.size == 100,
                     listData = it.list
                 )
             )

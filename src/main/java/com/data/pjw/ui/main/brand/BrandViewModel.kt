@@ -22,7 +22,7 @@ class BrandViewModel(private val apiService: ApiService): BaseViewModel( ) {
                 isSuccess = true,
                 true,
                 it.list.isEmpty(),
-                it.list.size == 20,
+                it.list.size == 100,
                 it.list
             )
             uiState.postValue(appBannerBeanState)

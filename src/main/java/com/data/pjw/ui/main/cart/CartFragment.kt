@@ -23,6 +23,7 @@ import com.data.pjw.ui.pay.PayActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 
+import java.math.BigDecimal
 import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.fragment_cart.*
@@ -145,10 +146,10 @@ class CartFragment : BaseFragment() {
                 val sure: TextView = contentView.findViewById(R.id.cart_sure)
                 sure.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View) {
-                        // toInt() throws NumberFormatException when the field is empty or not a
-                        // whole number. The local count is updated before saving so the totals
+                        // A field that is empty or not a whole number is ignored and the dialog
+                        // stays open. The local count is updated before saving so the totals
                         // reflect it at once.
-                        mAdapter.getItem(parentPos).goodsArr[childPos].count = text.text.toString().toInt()
+                        mAdapter.getItem(parentPos).goodsArr[childPos].count = text.text.toString().toIntOrNull() ?: return
                         val data = mAdapter.getItem(parentPos).goodsArr[childPos]
                         mViewModel.saveCartGoods(data.goodsId, data.count, data.cartId)
                         mAdapter.notifyDataSetChanged()
@@ -282,14 +283,14 @@ class CartFragment : BaseFragment() {
 
     //计算购物车 价格、数量
     private fun planCount() {
-        var allPrice = 0f
+        var allPrice = BigDecimal.ZERO
         var allNum = 0
         mAdapter.data.forEach { item ->
             item.goodsArr.forEach { childItem ->
                 if (item.isChecked || childItem.isChecked) {
-                    // Float arithmetic on the parsed price string. For example, price "9.90" with
-                    // count 2 adds 19.8, shown without fixed decimals.
-                    allPrice += (childItem.price.toFloat() * childItem.count)
+                    // Exact decimal arithmetic on the parsed price string. For example, price
+                    // "9.90" with count 2 adds 19.80.
+                    allPrice += (childItem.price.toBigDecimal() * childItem.count.toBigDecimal())
                     allNum += childItem.count
                 }
             }
@@ -341,6 +342,8 @@ class CartFragment : BaseFragment() {
                         mAdapter.notifyDataSetChanged()
                         cart_bottom.visibility = if (mAdapter.data.isEmpty()) View.GONE else View.VISIBLE
                         cart_manage.visibility = if (!mAdapter.data.isEmpty()) View.VISIBLE else View.GONE
+                        // The removed line may have been checked, so the totals are recomputed.
+                        planCount()
                     // Returning right after the first removal is required. Continuing the for-loop
                     // over goodsArr after remove() would throw ConcurrentModificationException, so
                     // only one matching cartId is removed per event.
@@ -351,7 +354,7 @@ class CartFragment : BaseFragment() {
         })
 
         // Explicit iterators let children and emptied groups be removed while traversing. Matching
-        // is by goodsId, not cartId, so every entry of a deleted goods is removed.
+        // is by cartId, the same ids the delete request sent, so each line is removed once.
         mViewModel.batchState.observe(this, Observer {
             val iterator = mAdapter.data.iterator()
             while (iterator.hasNext()){
@@ -360,7 +363,7 @@ class CartFragment : BaseFragment() {
                 while (item1.hasNext()){
                     val childItem = item1.next()
                     for (deleteItem in it){
-                        if (childItem.goodsId == deleteItem.goodsId){
+                        if (childItem.cartId == deleteItem.cartId){
                             item1.remove()
                             // A group is dropped as soon as its last child is removed, so an empty
                             // group never stays in the list.

@@ -47,8 +47,8 @@ class SortViewModel(private val apiService: ApiService) : BaseViewModel() {
         }
         request(
             {
-                // Incremented before the call, so a failed request still moves on to the next
-                // page.
+                // Incremented before the call; a failed request steps back, so the same page is
+                // asked for again.
                 page += 1
                 apiService.getChildCategoryList(parentId,page,20)
             },
@@ -56,6 +56,7 @@ class SortViewModel(private val apiService: ApiService) : BaseViewModel() {
                 uiChildState.postValue(ListDataUiState(true,isRefresh,it.isEmpty(),it.size >= 20,it))
             },
             {
+                page -= 1
                 uiChildState.postValue(ListDataUiState(true,isRefresh,false,false, arrayListOf()))
             }
         )

@@ -128,7 +128,7 @@ class SearchHistoryFragment : BaseFragment() {
             dataItemList.add(Pair(mPaint.measureText(positionText), positionText))
             if (index + 1 < size) {
                 //+1 下移一个 判断该控件是否能够放到当前条目中
-                if (tempTotalWidth + (mPaint.measureText(datas[index + 1]) + 2 * padding) > widthTotal) {
+                if (tempTotalWidth + (mPaint.measureText(datas[index + 1]) + 2 * padding + margin) > widthTotal) {
                     //证明不能显示，换行
                     defaultMarginList.add(widthTotal - tempTotalWidth)
                     dataList.add(dataItemList)

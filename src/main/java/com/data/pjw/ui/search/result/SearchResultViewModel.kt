@@ -32,7 +32,9 @@ class SearchResultViewModel(private val apiService: ApiService) : BaseViewModel(
                 uiState.postValue(listData)
             },
             {
-                // On failure, an empty list with hasMore false is posted.
+                // On failure, an empty list with hasMore false is posted, and the page steps back
+                // so a retry asks for the same page.
+                page--
                 val listData =
                     ListDataUiState(
                         isSuccess = false,

@@ -1,6 +1,7 @@
 package com.data.pjw.ui.main.home.child
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,9 +19,9 @@ class HomeChildFragment : BaseFragment() {
     private val mViewModel: HomeChildViewModel by viewModel()
     private lateinit var mAdapter: RecommendChildAdapter
     /**
-     * Set only by newInstance; reading it earlier throws UninitializedPropertyAccessException.
+     * Kept in the arguments by newInstance, so a fragment the system recreates still has it.
      */
-    private lateinit var ticket:String
+    private val ticket:String get() = requireArguments().getString("ticket")!!
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
@@ -64,7 +65,7 @@ class HomeChildFragment : BaseFragment() {
     companion object {
         fun newInstance(ticket:String): HomeChildFragment {
             return HomeChildFragment().apply {
-                this.ticket = ticket
+                arguments = Bundle().apply { putString("ticket", ticket) }
                 }
 
         }

@@ -31,7 +31,9 @@ class HomeChildViewModel(private val apiService: ApiService) : BaseViewModel() {
             )
             uiState.postValue(listDataUiState)
         }, {
-            // Failure posts an empty list and stops paging.
+            // Failure posts an empty list and stops paging. The page steps back, so a retry asks
+            // for the same page.
+            page--
             val listDataUiState = ListDataUiState(
                 isSuccess = false,
                 isRefresh = isRefresh,

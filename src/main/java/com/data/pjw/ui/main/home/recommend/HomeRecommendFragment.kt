@@ -68,7 +68,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
                 // Fraction of the scrollable distance already travelled, from 0 at the start to 1
                 // at the end. Example: extent 1000, range 3000, offset 500 gives 500 / 2000 =
                 // 0.25.
-                val flu: Float = leftX.toFloat() / (maxX - nowX)
+                // With nothing to scroll (range equal to extent) the fraction is 0.
+                val flu: Float = if (maxX > nowX) leftX.toFloat() / (maxX - nowX) else 0f
                 // The free track is the parent width minus the indicator width, so at a fraction
                 // of 1 the indicator's right edge lines up with the parent's right edge.
                 val lParams = requireView().findViewById<RelativeLayout>(R.id.parent_layout).width - requireView().findViewById<View>(R.id.main_line).width

@@ -36,7 +36,9 @@ class RecommendChildViewModel(
                 uiState.postValue(listData)
             },
             {
-                // On failure, hasMore is false, so load-more stops.
+                // On failure, hasMore is false, so load-more stops. The page steps back, so a
+                // retry asks for the same page.
+                page--
                 val listData = ListDataUiState(
                     isSuccess = false,
                     isRefresh = isRefresh,
