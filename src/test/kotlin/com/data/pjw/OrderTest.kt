@@ -29,14 +29,14 @@ class OrderTest : ShopTestBase() {
     private val adapter get() = list.adapter as MineOrderAdapter
 
     /** Makes an order of [goods] on the server to the first address; its id. */
-    private fun order(goods: String = """[{"goodsId":"3","count":"2"}]"""): String {
+    private fun order(goods: String = BRAKES): String {
         val address = shop("address/list")["data"].asJsonObject["list"].asJsonArray[0].asJsonObject["address_id"].asString
         return shop("order/create", "goods" to goods, "money" to "336.00",
             "address_id" to address)["data"].asJsonObject["order_id"].asString
     }
 
     /** Logs in with two addresses and [count] orders of [goods], opens my orders; the newest order's id. */
-    private fun open(count: Int = 1, goods: String = """[{"goodsId":"3","count":"2"}]"""): String {
+    private fun open(count: Int = 1, goods: String = BRAKES): String {
         login(USER_UID)
         saveAddress("广东省广州市天河区", "体育西路1号", true)
         saveAddress("浙江省杭州市西湖区", "文三路2号", false)
@@ -123,5 +123,10 @@ class OrderTest : ShopTestBase() {
         order()
         shadowOf(orders).receiveResult(pick, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
         assertTrue(waitUntil { adapter.data.size == 2 })
+    }
+
+    companion object {
+        /** The default order's goods: 2 × goods 3. */
+        const val BRAKES = """[{"goodsId":"3","count":"2"}]"""
     }
 }

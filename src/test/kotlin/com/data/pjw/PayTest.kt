@@ -48,14 +48,19 @@ class PayTest : ShopTestBase() {
 
     private lateinit var controller: ActivityController<PayActivity>
 
-    /** Opens the pay screen and waits for its pay methods and, if given, the default [address]. */
-    private fun openPay(address: String? = null) {
-        login(USER_UID)
-        shop("cart/save", "goods_id" to "3", "count" to 2)
+    /** Starts the pay screen with the order the cart builds. */
+    private fun startPay() {
         val order = OrderData(null, listOf(OrderBean("3", "2")), 2, "336.00", 1, null)
         controller = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
             .putExtra("pay_order_bean", order))
         pay = controller.get()
+    }
+
+    /** Opens the pay screen and waits for its pay methods and, if given, the default [address]. */
+    private fun openPay(address: String? = null) {
+        login(USER_UID)
+        shop("cart/save", "goods_id" to "3", "count" to 2)
+        startPay()
         waitUntil { screenTexts(pay).containsAll(listOfNotNull("货到付款", address)) }
     }
 
@@ -100,8 +105,7 @@ class PayTest : ShopTestBase() {
     @Test
     fun applyBeforeThePayMethodsArriveDoesNothing() {
         server.stop(0)
-        pay = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
-            .putExtra("pay_order_bean", OrderData(null, listOf(OrderBean("3", "2")), 2, "336.00", 1, null))).get()
+        startPay()
         submit()
         assertEquals(null, lastToast())
     }

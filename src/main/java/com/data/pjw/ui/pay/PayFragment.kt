@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.data.response.GetAddressDataResponseBean
-import com.data.pjw.data.response.GetPayMethodResponseBean
 import com.data.pjw.data.response.OrderWxPayResponseBean
 import com.data.pjw.ext.shortToast
 import com.data.pjw.ui.main.cart.OrderData
