@@ -14,6 +14,7 @@ import com.data.pjw.ui.sort_list.SortListActivity
 import com.data.pjw.ui.sort_list.SortListFragment
 import com.data.pjw.view.SortView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,6 +61,13 @@ class GoodsListTest : ShopTestBase() {
     /** The last word of each goods name shown (their part numbers), in list order. */
     private fun codes(root: View) = goodsShown(root).map { it.substringAfterLast(' ') }
 
+    /** Taps [text] under [view] once the list under [root] has ended its refresh, as one still closing ignores another. */
+    private fun tapSettled(root: View, text: String, view: View = root) {
+        val refresh = root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        assertTrue(waitTicking { refresh.state == RefreshState.None })
+        clickText(view, text)
+    }
+
     private fun sortTitles(root: View) = texts(root.findViewById<SortView>(R.id.sortView))
 
     @Test
@@ -77,7 +85,7 @@ class GoodsListTest : ShopTestBase() {
         assertTrue(waitTicking { goodsShown(root).isNotEmpty() })
         assertEquals(listOf("德尔福 后刹车片 LP2145", "德尔福 刹车盘 BG4174"), goodsShown(root))
         assertEquals(listOf("全部", "新品", "销量", "价格"), sortTitles(root))
-        clickText(root, "新品")
+        tapSettled(root, "新品")
         assertTrue(waitTicking { goodsShown(root) == listOf("德尔福 刹车盘 BG4174", "德尔福 后刹车片 LP2145") })
     }
 
@@ -107,7 +115,7 @@ class GoodsListTest : ShopTestBase() {
         val view = root.findViewById<SortView>(R.id.sortView)
         for ((tap, expected) in listOf("销量" to sales, "销量 ↑" to sales.reversed(), "价格" to price,
             "价格 ↑" to price.reversed(), "销量" to sales, "智能排序" to newest)) {
-            clickText(view, tap)
+            tapSettled(root, tap, view)
             assertTrue("after $tap: ${codes(root)}", waitTicking { codes(root) == expected })
         }
     }
@@ -127,10 +135,10 @@ class GoodsListTest : ShopTestBase() {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width / 2f, y, 0))
         }
         assertTrue(waitTicking { texts(popup.contentView).contains("NGK") })
-        clickText(popup.contentView, "NGK")
+        tapSettled(root, "NGK", popup.contentView)
         assertTrue(waitTicking { codes(root) == listOf("OZA659", "BKR6E", "IZFR6K11") })
         assertTrue(!popup.isShowing)
-        clickText(root, "销量")
+        tapSettled(root, "销量")
         assertTrue(waitTicking { goodsShown(root).size == 9 })
     }
 

@@ -60,6 +60,8 @@ class MineOrderFragment : BaseFragment() {
                     // Paid orders re-add each good to the cart with one save request per good; the
                     // cart opens once, after the last. toInt() throws if goodsNum is not numeric.
                     if (item.status == "5" || item.status == "6") {
+                        // Counted first, as a save may answer before the next one starts.
+                        mViewModel.saving += item.orderGoods.size
                         item.orderGoods.forEach {
                             mViewModel.saveCartGoods(it.goodsId, it.goodsNum.toInt())
                         }

@@ -14,8 +14,8 @@ class MineOrderViewModel(private val apiService: ApiService) : BaseViewModel() {
     val deleteState = MutableLiveData<Boolean>()
     val saveCartState = MutableLiveData<Boolean>()
 
-    /** Buy-again saves still running. */
-    private var saving = 0
+    /** Buy-again saves not answered yet; the caller adds an order's goods before it saves them. */
+    var saving = 0
 
     /** The last requested page; a refresh starts again from page 1. */
     private var page = 0
@@ -54,7 +54,6 @@ class MineOrderViewModel(private val apiService: ApiService) : BaseViewModel() {
      * 再次购买：把订单里的商品加回购物车
      */
     fun saveCartGoods(goodsId: String, count: Int) {
-        saving++
         // Posted once, when the last save of the order has succeeded, so the cart opens once.
         request({ apiService.saveCartGoods(goodsId, count) }, { if (--saving == 0) saveCartState.postValue(true) }, { saving-- })
     }
