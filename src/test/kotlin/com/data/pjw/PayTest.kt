@@ -11,6 +11,7 @@ import com.data.pjw.ui.mine_address.MineAddressActivity
 import com.data.pjw.ui.pay.PayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -44,16 +45,15 @@ internal fun ShopTestBase.pickAddress(from: Activity, ending: String): Pair<Inte
 /** Job 11: the pay screen, opened with the order the cart builds (2 × goods 3 at 168.00). */
 class PayTest : ShopTestBase() {
 
-    private lateinit var pay: PayActivity
-
     private lateinit var controller: ActivityController<PayActivity>
+
+    private val pay get() = controller.get()
 
     /** Starts the pay screen with the order the cart builds. */
     private fun startPay() {
         val order = OrderData(null, listOf(OrderBean("3", "2")), 2, "336.00", 1, null)
         controller = start(PayActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java)
             .putExtra("pay_order_bean", order))
-        pay = controller.get()
     }
 
     /** Opens the pay screen and waits for its pay methods and, if given, the default [address]. */
@@ -107,7 +107,7 @@ class PayTest : ShopTestBase() {
         server.stop(0)
         startPay()
         submit()
-        assertEquals(null, lastToast())
+        assertNull(lastToast())
     }
 
     @Test
