@@ -4,6 +4,11 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.data.pjw.data.response.CategoryChoiceResponseBean
 
+/**
+ * Sent with expandOrCollapse so only the header arrow is rebound and animated.
+ */
+const val EXPAND_COLLAPSE_PAYLOAD = 110
+
 class GoodsTypeAdapter : BaseNodeAdapter() {
 
     override fun getItemType(data: List<BaseNode>, position: Int): Int {

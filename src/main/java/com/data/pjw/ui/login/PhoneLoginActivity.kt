@@ -6,6 +6,11 @@ import com.data.pjw.R
 import com.data.pjw.base.activity.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 
+/**
+ * This is the extra key written by toActivity and read in initView.
+ */
+const val LOGIN_INTENT = "login_intent"
+
 class PhoneLoginActivity : BaseActivity() {
     override fun initView() {
         ImmersionBar.with(this)

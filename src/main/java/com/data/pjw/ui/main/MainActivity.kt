@@ -19,6 +19,11 @@ import kotlinx.android.synthetic.main.activity_main.*
 import me.yokeyword.fragmentation.ISupportFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+/**
+ * Intent extra holding a tab index for onNewIntent; -1 or absent keeps the current tab.
+ */
+const val MAIN_SHOW_POSITION = "main_show_position"
+
 class MainActivity : BaseActivity() {
 
     /**

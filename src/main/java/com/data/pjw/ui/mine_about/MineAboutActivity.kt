@@ -6,6 +6,11 @@ import com.data.pjw.R
 import com.data.pjw.base.activity.BaseActivity
 import com.data.pjw.view.CustomTextView
 
+/**
+ * Intent extra key: true or absent shows the about list, false shows customer service contacts.
+ */
+const val IS_ABOUT = "is_about"
+
 class MineAboutActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_mine_about
 

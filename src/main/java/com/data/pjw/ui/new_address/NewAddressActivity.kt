@@ -8,6 +8,11 @@ import com.data.pjw.data.response.GetAddressDataResponseBean
 import com.data.pjw.view.CustomTextView
 
 /**
+ * Intent extra key holding the ListBean to edit; leave it out to create a new address.
+ */
+const val ADDRESS_BEAN = "address_bean"
+
+/**
  * ClassName : NewAddressActivity
  * Description : 新建地址
  */

@@ -25,6 +25,10 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+const val PAY_REQUEST_CODE = 20001
+const val PAY_RESULT_CODE = 20002
+const val PAY_ADDRESS = "pay_address"
+
 class PayFragment : BaseFragment() {
 
     private lateinit var orderData: OrderData

@@ -6,6 +6,11 @@ import android.content.Intent
 import com.data.pjw.R
 import com.data.pjw.base.activity.BaseActivity
 
+/**
+ * Intent extra key that toActivity writes and initView reads; both must use this same constant.
+ */
+const val SEARCH_HINT = "search_hint"
+
 class SearchActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_search

@@ -5,6 +5,16 @@ import com.data.pjw.R
 import com.data.pjw.base.activity.BaseActivity
 import com.data.pjw.view.CustomTextView
 
+/**
+ * Intent extra keys shared by the caller and SortListActivity. Renaming one breaks the lookup
+ * silently and yields null.
+ */
+const val SORT_TITLE="sort_title"
+
+const val SORT_BR_TICKET="sort_br_ticket"
+
+const val SORT_CA_TICKET="sort_ca_ticket"
+
 class SortListActivity : BaseActivity() {
     override fun getLayoutId(): Int {
        return R.layout.activity_sort_list
