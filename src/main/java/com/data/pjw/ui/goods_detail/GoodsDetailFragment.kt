@@ -11,11 +11,16 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.CART_CHANGE
 import com.data.pjw.data.SpSetting
 import com.data.pjw.data.response.GetGoodsDetailResponseBean
 import com.data.pjw.ext.shortToast
+import com.data.pjw.ui.main.MAIN_SHOW_POSITION
 import com.data.pjw.ui.main.MainActivity
+import com.data.pjw.ui.mine_about.IS_ABOUT
 import com.data.pjw.ui.mine_about.MineAboutActivity
+import com.data.pjw.ui.sort_list.SORT_BR_TICKET
+import com.data.pjw.ui.sort_list.SORT_TITLE
 import com.data.pjw.ui.sort_list.SortListActivity
 import com.data.pjw.util.GlideUtils
 import com.data.pjw.util.LoginUtils
@@ -95,7 +100,7 @@ class GoodsDetailFragment : BaseFragment() {
                 data.cartGoods = 1
             }
             // Sent on every successful add, even when the badge count did not change.
-            LiveEventBus.get("cart_change", Boolean::class.java).post(true)
+            LiveEventBus.get(CART_CHANGE, Boolean::class.java).post(true)
         }
     }
 
@@ -111,7 +116,7 @@ class GoodsDetailFragment : BaseFragment() {
 
         detail_bottom_cart.setOnClickListener {
             startActivity(Intent(_mActivity, MainActivity::class.java).apply {
-                putExtra("main_show_position", 3)
+                putExtra(MAIN_SHOW_POSITION, 3)
             })
         }
 
@@ -121,15 +126,15 @@ class GoodsDetailFragment : BaseFragment() {
 
         detail_bottom_share.setOnClickListener {
             startActivity(Intent(_mActivity, MineAboutActivity::class.java).apply {
-                putExtra("is_about", false)
+                putExtra(IS_ABOUT, false)
             })
         }
 
         detail_bottom_brand.setOnClickListener {
             if (!::data.isInitialized) return@setOnClickListener
             startActivity(Intent(_mActivity, SortListActivity::class.java).apply {
-                putExtra("sort_br_ticket", this@GoodsDetailFragment.data.brTicket)
-                putExtra("sort_title", this@GoodsDetailFragment.data.brand)
+                putExtra(SORT_BR_TICKET, this@GoodsDetailFragment.data.brTicket)
+                putExtra(SORT_TITLE, this@GoodsDetailFragment.data.brand)
             })
         }
 

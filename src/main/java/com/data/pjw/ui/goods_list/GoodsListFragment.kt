@@ -9,6 +9,8 @@ import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.data.response.GetAdmGoodsResponseBean
 import com.data.pjw.ext.loadListData
 import com.data.pjw.ui.add_goods.AddGoodsActivity
+import com.data.pjw.ui.add_goods.GOODS_ID
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
 import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 
@@ -49,7 +51,7 @@ class GoodsListFragment : BaseFragment() {
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-            intent.putExtra("goods_ticket", mAdapter.getItem(position).ticket)
+            intent.putExtra(GOODS_TICKET, mAdapter.getItem(position).ticket)
             startActivity(intent)
         }
         mAdapter.addChildClickViewIds(R.id.goods_edit,R.id.goods_delete)
@@ -60,7 +62,7 @@ class GoodsListFragment : BaseFragment() {
             when (view.id) {
                 R.id.goods_edit -> {
                     val intent = Intent(_mActivity, AddGoodsActivity::class.java)
-                    intent.putExtra("goods_id",listBean.goodsId)
+                    intent.putExtra(GOODS_ID,listBean.goodsId)
                     startActivity(intent)
                     // Marks the list as stale so onResume reloads it after the edit screen closes.
                     isChange = true

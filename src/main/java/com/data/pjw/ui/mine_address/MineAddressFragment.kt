@@ -6,8 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.ADDRESS_CHANGE
 import com.data.pjw.ext.loadListData
+import com.data.pjw.ui.new_address.ADDRESS_BEAN
 import com.data.pjw.ui.new_address.NewAddressActivity
+import com.data.pjw.ui.pay.PAY_ADDRESS
+import com.data.pjw.ui.pay.PAY_RESULT_CODE
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -31,12 +35,12 @@ class MineAddressFragment : BaseFragment() {
         mAdapter =
             MineAddressAdapter().apply {
                 addChildClickViewIds( R.id.address_edit)
-                // The edit icon opens the editor with the tapped bean passed as "address_bean".
+                // The edit icon opens the editor with the tapped bean passed as ADDRESS_BEAN.
                 setOnItemChildClickListener { adapter, view, position ->
                     val bundle =
 
                         Intent(_mActivity, NewAddressActivity::class.java).apply {
-                            putExtra("address_bean",
+                            putExtra(ADDRESS_BEAN,
                                 mAdapter.getItem(position)
                             )
                         }
@@ -45,17 +49,17 @@ class MineAddressFragment : BaseFragment() {
                 setOnItemClickListener { adapter, view, position ->
                     run {
                         // An address is selectable only when opened from the pay flow. It is
-                        // returned under "pay_address" with result code 20002, and the activity
+                        // returned under PAY_ADDRESS with result code PAY_RESULT_CODE, and the activity
                         // closes.
                         if (!isFromPay) {
                             return@setOnItemClickListener
                         } else {
                             val item = mAdapter.getItem(position)
                             val mIntent = Intent()
-                            mIntent.putExtra("pay_address", item);
+                            mIntent.putExtra(PAY_ADDRESS, item);
 
                             // 设置结果，并进行传送
-                            _mActivity.setResult(20002, mIntent)
+                            _mActivity.setResult(PAY_RESULT_CODE, mIntent)
                             _mActivity.finish()
                         }
                     }
@@ -87,8 +91,8 @@ class MineAddressFragment : BaseFragment() {
         mViewModel.uiState.observe(this) {
             mAdapter.loadListData(it)
         }
-        // Any "address_change" event triggers a full reload, whatever its boolean value.
-        LiveEventBus.get("address_change", Boolean::class.java).observe(this) {
+        // Any ADDRESS_CHANGE event triggers a full reload, whatever its boolean value.
+        LiveEventBus.get(ADDRESS_CHANGE, Boolean::class.java).observe(this) {
             initData()
         }
     }

@@ -5,12 +5,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.CART_CHANGE
+import com.data.pjw.data.PAY_SUCCESS
 import com.data.pjw.data.response.GetAddressDataResponseBean
 import com.data.pjw.ext.loadListData
 import com.data.pjw.ext.shortToast
 import com.data.pjw.ui.cart.CartActivity
 import com.data.pjw.ui.main.cart.OrderData
+import com.data.pjw.ui.mine_address.IS_FROM_PAY
 import com.data.pjw.ui.mine_address.MineAddressActivity
+import com.data.pjw.ui.pay.PAY_ADDRESS
+import com.data.pjw.ui.pay.PAY_REQUEST_CODE
+import com.data.pjw.ui.pay.PAY_RESULT_CODE
 import com.data.pjw.ui.pay.PayActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -82,13 +88,13 @@ class MineOrderFragment : BaseFragment() {
                 R.id.order_delete -> {
                     // For status "0" this button reads "修改订单", so it opens address selection
                     // instead of deleting. The result returns through onActivityResult with
-                    // request code 20001.
+                    // request code PAY_REQUEST_CODE.
                     if (item.status == "0") {
                         // Pick a new delivery address for the unpaid order
                         val intent = Intent(context, MineAddressActivity::class.java).apply {
-                            putExtra("is_from_pay", true)
+                            putExtra(IS_FROM_PAY, true)
                         }
-                        startActivityForResult(intent, 20001)
+                        startActivityForResult(intent, PAY_REQUEST_CODE)
                     } else {
                         mViewModel.deleteOrder(item.orderId)
                     }
@@ -110,11 +116,11 @@ class MineOrderFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 20002 is expected to carry "pay_address". Any other result is ignored,
+        // Only result code PAY_RESULT_CODE is expected to carry PAY_ADDRESS. Any other result is ignored,
         // and the !! calls throw if the extra is absent.
-        if (requestCode == 20001 && resultCode == 20002) {
+        if (requestCode == PAY_REQUEST_CODE && resultCode == PAY_RESULT_CODE) {
             val address =
-                data!!.getParcelableExtra<GetAddressDataResponseBean.ListBean>("pay_address")!!
+                data!!.getParcelableExtra<GetAddressDataResponseBean.ListBean>(PAY_ADDRESS)!!
             val item = mAdapter.getItem(selectedPosition)
             mViewModel.editOrder(item.orderId, address.addressId)
         }
@@ -146,14 +152,14 @@ class MineOrderFragment : BaseFragment() {
         }
         mViewModel.saveCartState.observe(this) {
             shortToast("添加购物车成功", _mActivity)
-            // Announces the cart change over the "cart_change" event before opening the cart.
-            LiveEventBus.get("cart_change", Boolean::class.java).post(true)
+            // Announces the cart change over the CART_CHANGE event before opening the cart.
+            LiveEventBus.get(CART_CHANGE, Boolean::class.java).post(true)
             val intent = Intent(_mActivity, CartActivity::class.java)
             startActivity(intent)
         }
-        // A "pay_success" event reloads the order list so paid orders show their new status.
+        // A PAY_SUCCESS event reloads the order list so paid orders show their new status.
         LiveEventBus.get(
-            "pay_success",
+            PAY_SUCCESS,
             Boolean::class.java
         ).observe(this) {
             if (this::mAdapter.isInitialized) {

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.data.pjw.R
 import com.data.pjw.base.activity.BaseActivity
+import com.data.pjw.data.TEXT_SIZE
 import com.data.pjw.ui.main.MainActivity
 import com.data.pjw.view.CustomTextView
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -13,13 +14,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 class MineSettingActivity : BaseActivity() {
 
     /**
-     * Set by any "text_size" event while this screen is alive. finish() reads it to decide whether
+     * Set by any TEXT_SIZE event while this screen is alive. finish() reads it to decide whether
      * the main screen is rebuilt.
      */
     var isChange = false
 
     override fun initView() {
-        LiveEventBus.get<Any>("text_size").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>(TEXT_SIZE).observe(this, Observer<Any> {
             isChange = true
         })
         setImmerseLayout()

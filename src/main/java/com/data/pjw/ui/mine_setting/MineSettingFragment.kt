@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.data.SpSetting
+import com.data.pjw.data.TEXT_SIZE
 import com.data.pjw.ui.edit_user.EditUserActivity
 import com.data.pjw.ui.main.mine.MineAdapter
 import com.data.pjw.ui.main.mine.MineBean
@@ -185,9 +186,9 @@ class MineSettingFragment : BaseFragment() {
             mPvOptions = OptionsPickerBuilder(_mActivity,
                 OnOptionsSelectListener { options1, _, _, _ ->
                     SpSetting.textSize = options1
-                    // Posting "text_size" makes the hosting activity set isChange, so leaving
+                    // Posting TEXT_SIZE makes the hosting activity set isChange, so leaving
                     // settings restarts the main screen.
-                    LiveEventBus.get<Any>("text_size").post(options1)
+                    LiveEventBus.get<Any>(TEXT_SIZE).post(options1)
                     // Rerunning initView and initData rebuilds the rows from SpSetting. After
                     // this, list refers to the new list, so list[0] below is the new text-size
                     // row.

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.ADDRESS_CHANGE
 import com.data.pjw.data.response.GetAddressDataResponseBean
 import com.data.pjw.data.response.GetAreaDataResponseBean
 import com.data.pjw.ext.shortToast
@@ -108,16 +109,16 @@ class NewAddressFragment : BaseFragment() {
         })
 
         mViewModel.deleteState.observe(this, Observer {
-            // Any delete result tells "address_change" listeners to refresh, then closes the
+            // Any delete result tells ADDRESS_CHANGE listeners to refresh, then closes the
             // screen.
-            LiveEventBus.get("address_change", Boolean::class.java).post(true)
+            LiveEventBus.get(ADDRESS_CHANGE, Boolean::class.java).post(true)
             _mActivity.finish()
         })
 
         mViewModel.saveState.observe(this, Observer {
             // Only a successful save closes the screen; on false the form stays open.
             if (it){
-                LiveEventBus.get("address_change", Boolean::class.java).post(true)
+                LiveEventBus.get(ADDRESS_CHANGE, Boolean::class.java).post(true)
                 _mActivity.finish()
             }
         })

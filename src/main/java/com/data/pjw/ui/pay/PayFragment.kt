@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.PAY_SUCCESS
 import com.data.pjw.data.response.GetAddressDataResponseBean
 import com.data.pjw.data.response.OrderWxPayResponseBean
 import com.data.pjw.ext.shortToast
 import com.data.pjw.ui.main.cart.OrderData
+import com.data.pjw.ui.mine_address.IS_FROM_PAY
 import com.data.pjw.ui.mine_address.MineAddressActivity
 import com.data.pjw.util.WXPayBean
 import com.data.pjw.util.WeChatUtils
@@ -44,7 +46,7 @@ class PayFragment : BaseFragment() {
     override fun initView() {
         requireView().findViewById<LinearLayout>(R.id.pay_address).setOnClickListener {
             val intent = Intent(context, MineAddressActivity::class.java)
-            intent.putExtra("is_from_pay", true)
+            intent.putExtra(IS_FROM_PAY, true)
             startActivityForResult(intent, PAY_REQUEST_CODE)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(_mActivity)
@@ -64,7 +66,7 @@ class PayFragment : BaseFragment() {
                             mViewModel.createOrder(orderData.data!!, orderData.money, data.addressId)
                     }else {
                         mViewModel.orderWxPay(orderData.orderId!!)
-                        LiveEventBus.get("pay_success", Boolean::class.java).post(true)
+                        LiveEventBus.get(PAY_SUCCESS, Boolean::class.java).post(true)
                     }
                 }
                 "支付宝" -> {

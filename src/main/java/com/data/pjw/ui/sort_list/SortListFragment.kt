@@ -16,6 +16,7 @@ import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.ext.loadListData
 import com.data.pjw.indexlib.IndexBar.widget.IndexBar
 import com.data.pjw.indexlib.suspension.SuspensionDecoration
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
 import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.data.pjw.ui.main.brand.BrandAdapter
 import com.data.pjw.ui.main.home.recommend.child.RecommendChildAdapter
@@ -64,7 +65,7 @@ class SortListFragment : BaseFragment() {
         mAdapter = RecommendChildAdapter()
         mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-            intent.putExtra("goods_ticket", mAdapter.getItem(position).ticket)
+            intent.putExtra(GOODS_TICKET, mAdapter.getItem(position).ticket)
             startActivity(intent)
         }
         mAdapter.loadMoreModule.setOnLoadMoreListener { mViewModel.getGoodsList(false, sortType, brTicket, caTicket) }

@@ -12,6 +12,8 @@ import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.ext.loadListData
 import com.data.pjw.indexlib.IndexBar.widget.IndexBar
 import com.data.pjw.indexlib.suspension.SuspensionDecoration
+import com.data.pjw.ui.sort_list.SORT_BR_TICKET
+import com.data.pjw.ui.sort_list.SORT_TITLE
 import com.data.pjw.ui.sort_list.SortListActivity
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -34,8 +36,8 @@ class BrandFragment : BaseFragment() {
                     val intent = Intent(_mActivity, SortListActivity::class.java)
                     // Row data is read with getItem(position) when the click happens, so it comes
                     // from the adapter's current list.
-                    intent.putExtra("sort_br_ticket",getItem(position).ticket)
-                    intent.putExtra("sort_title",getItem(position).brand)
+                    intent.putExtra(SORT_BR_TICKET,getItem(position).ticket)
+                    intent.putExtra(SORT_TITLE,getItem(position).brand)
                     startActivity(intent)
                 }
             })

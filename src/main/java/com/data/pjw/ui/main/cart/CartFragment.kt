@@ -14,6 +14,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
+import com.data.pjw.data.CART_CHANGE
+import com.data.pjw.data.PAY_SUCCESS
 import com.data.pjw.data.SpSetting
 import com.data.pjw.data.response.GetCartDataResponseBean
 import com.data.pjw.ext.loadListData
@@ -42,7 +44,7 @@ class CartFragment : BaseFragment() {
 
     /**
      * Ensures the cart is fetched only once through initData or onSupportVisible. Later reloads
-     * come from the "cart_change" and "pay_success" events.
+     * come from the CART_CHANGE and PAY_SUCCESS events.
      */
     private var isGetData = false
 
@@ -382,7 +384,7 @@ class CartFragment : BaseFragment() {
             (_mActivity as MainActivity).initData()
         })
 
-        LiveEventBus.get("cart_change", Boolean::class.java).observe(this, Observer {
+        LiveEventBus.get(CART_CHANGE, Boolean::class.java).observe(this, Observer {
             if (this::mAdapter.isInitialized){
                 mViewModel.getCartData()
             }
@@ -400,7 +402,7 @@ class CartFragment : BaseFragment() {
             (_mActivity as MainActivity).showCount()
         })
 
-        LiveEventBus.get("pay_success", Boolean::class.java).observe(this, Observer {
+        LiveEventBus.get(PAY_SUCCESS, Boolean::class.java).observe(this, Observer {
             if (this::mAdapter.isInitialized){
                 mViewModel.getCartData()
             }

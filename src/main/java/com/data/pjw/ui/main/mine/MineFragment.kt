@@ -9,6 +9,7 @@ import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.data.SpSetting
 import com.data.pjw.ui.goods_list.GoodsListActivity
 import com.data.pjw.ui.main.MainActivity
+import com.data.pjw.ui.mine_about.IS_ABOUT
 import com.data.pjw.ui.mine_about.MineAboutActivity
 import com.data.pjw.ui.mine_address.MineAddressActivity
 import com.data.pjw.ui.mine_order.MineOrderActivity
@@ -115,13 +116,13 @@ class MineFragment : BaseFragment() {
 
     private fun toAbout() {
         val intent = Intent(_mActivity, MineAboutActivity::class.java)
-        intent.putExtra("is_about", true)
+        intent.putExtra(IS_ABOUT, true)
         startActivity(intent)
     }
 
     private fun toCustomService() {
         val intent =Intent(_mActivity, MineAboutActivity::class.java)
-        intent.putExtra("is_about", false)
+        intent.putExtra(IS_ABOUT, false)
         startActivity(intent)
     }
 

@@ -17,6 +17,8 @@ import com.data.pjw.data.SpSetting
 import com.data.pjw.ext.loadListData
 import com.data.pjw.ui.main.MainActivity
 import com.data.pjw.ui.search.SearchActivity
+import com.data.pjw.ui.sort_list.SORT_CA_TICKET
+import com.data.pjw.ui.sort_list.SORT_TITLE
 import com.data.pjw.ui.sort_list.SortListActivity
 import com.data.pjw.view.CustomTextView
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
@@ -37,8 +39,8 @@ class SortFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.sort_right_all).setOnClickListener {
             val intent = Intent(_mActivity, SortListActivity::class.java)
             // The "all" entry opens the list for whichever left item is currently selected.
-            intent.putExtra("sort_ca_ticket", leftAdapter.getItem(leftAdapter.position)?.ticket)
-            intent.putExtra("sort_title", leftAdapter.getItem(leftAdapter.position)?.name)
+            intent.putExtra(SORT_CA_TICKET, leftAdapter.getItem(leftAdapter.position)?.ticket)
+            intent.putExtra(SORT_TITLE, leftAdapter.getItem(leftAdapter.position)?.name)
             startActivity(intent)
         }
         requireView().findViewById<ImageView>(R.id.sort_car_iv).setOnClickListener {
@@ -83,8 +85,8 @@ class SortFragment : BaseFragment() {
         rightAdapter = SortRightAdapter()
         rightAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(_mActivity, SortListActivity::class.java)
-            intent.putExtra("sort_ca_ticket", rightAdapter.getItem(position)?.ticket)
-            intent.putExtra("sort_title", rightAdapter.getItem(position)?.name)
+            intent.putExtra(SORT_CA_TICKET, rightAdapter.getItem(position)?.ticket)
+            intent.putExtra(SORT_TITLE, rightAdapter.getItem(position)?.name)
             startActivity(intent)
         }
         // Child categories are shown in a three-column grid.

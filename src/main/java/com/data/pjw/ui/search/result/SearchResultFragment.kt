@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.ext.loadListData
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
 import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.data.pjw.ui.main.home.recommend.child.RecommendChildAdapter
 import com.data.pjw.util.LoginUtils
@@ -55,7 +56,7 @@ class SearchResultFragment : BaseFragment(){
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mAdapter.getItem(position)
             val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-            intent.putExtra("goods_ticket", data.ticket)
+            intent.putExtra(GOODS_TICKET, data.ticket)
             // The detail screen starts only when isLogin returns true for this intent.
             if (LoginUtils.isLogin(_mActivity, intent))
                 startActivity(intent)

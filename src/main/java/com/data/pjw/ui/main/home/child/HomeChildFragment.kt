@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.ext.loadListData
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
 import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.data.pjw.ui.main.home.recommend.child.RecommendChildAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -40,8 +41,8 @@ class HomeChildFragment : BaseFragment() {
      
         mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-            // The detail screen gets the tapped item's ticket under "goods_ticket".
-            intent.putExtra("goods_ticket", mAdapter.getItem(position).ticket)
+            // The detail screen gets the tapped item's ticket under GOODS_TICKET.
+            intent.putExtra(GOODS_TICKET, mAdapter.getItem(position).ticket)
             startActivity(intent)
         }
         // Load more fetches the page after the last one requested.

@@ -14,6 +14,10 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
+import com.data.pjw.ui.sort_list.SORT_BR_TICKET
+import com.data.pjw.ui.sort_list.SORT_CA_TICKET
+import com.data.pjw.ui.sort_list.SORT_TITLE
 import com.noober.background.drawable.DrawableCreator
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
@@ -88,10 +92,10 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
         topAdapter = CategoryAdapter()
         topAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(_mActivity, SortListActivity::class.java)
-            // Category items send their ticket under "sort_ca_ticket". Brand items use
-            // "sort_br_ticket", and both send "sort_title".
-            intent.putExtra("sort_ca_ticket", topAdapter.getItem(position).ticket)
-            intent.putExtra("sort_title", topAdapter.getItem(position).name)
+            // Category items send their ticket under SORT_CA_TICKET. Brand items use
+            // SORT_BR_TICKET, and both send SORT_TITLE.
+            intent.putExtra(SORT_CA_TICKET, topAdapter.getItem(position).ticket)
+            intent.putExtra(SORT_TITLE, topAdapter.getItem(position).name)
             startActivity(intent)
         }
 
@@ -102,8 +106,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
         centerAdapter = BrandListAdapter()
         centerAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(_mActivity, SortListActivity::class.java)
-            intent.putExtra("sort_br_ticket", centerAdapter.getItem(position).ticket)
-            intent.putExtra("sort_title", centerAdapter.getItem(position).brand)
+            intent.putExtra(SORT_BR_TICKET, centerAdapter.getItem(position).ticket)
+            intent.putExtra(SORT_TITLE, centerAdapter.getItem(position).brand)
             startActivity(intent)
         }
 
@@ -214,7 +218,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
                     OnBannerListener<Any> {
                     override fun OnBannerClick(data: Any?, position: Int) {
                         val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-                        intent.putExtra("goods_ticket", it[position].ticket)
+                        intent.putExtra(GOODS_TICKET, it[position].ticket)
                         startActivity(intent)
                     }
                 })

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.data.pjw.R
 import com.data.pjw.base.fragment.BaseFragment
 import com.data.pjw.ext.loadListData
+import com.data.pjw.ui.goods_detail.GOODS_TICKET
 import com.data.pjw.ui.goods_detail.GoodsDetailActivity
 import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 
@@ -36,9 +37,8 @@ class RecommendChildFragment : BaseFragment() {
         mAdapter = RecommendChildAdapter()
         mAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(_mActivity, GoodsDetailActivity::class.java)
-            // The ticket is sent under the plain string key "goods_ticket", so the detail screen
-            // must read the same key.
-            intent.putExtra("goods_ticket", mAdapter.getItem(position).ticket)
+            // The ticket is sent under GOODS_TICKET, the key the detail screen reads.
+            intent.putExtra(GOODS_TICKET, mAdapter.getItem(position).ticket)
             startActivity(intent)
         }
         // Passing false keeps the page counter advancing instead of resetting it to the first
