@@ -2,7 +2,7 @@ package com.data.pjw
 
 import android.app.Application
 import com.data.pjw.task.AutoSizeTask
-import com.data.pjw.task.InitKoInTask
+import com.data.pjw.task.InitKoinTask
 import com.data.pjw.task.SmartTask
 import com.data.pjw.util.SocialUtils
 import com.fmt.launch.starter.TaskDispatcher
@@ -19,7 +19,7 @@ class App : Application() {
         SocialUtils.init(this)
         TaskDispatcher.init(this)
         TaskDispatcher.createInstance()
-            .addTask(InitKoInTask())
+            .addTask(InitKoinTask())
             .addTask(SmartTask())
             .addTask(AutoSizeTask())
             .start()

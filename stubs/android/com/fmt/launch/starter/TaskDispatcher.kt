@@ -12,7 +12,7 @@ import com.fmt.launch.starter.task.Task
  * ```
  * TaskDispatcher.init(this)
  * TaskDispatcher.createInstance()
- *     .addTask(InitKoInTask())
+ *     .addTask(InitKoinTask())
  *     .addTask(SmartTask())
  *     .addTask(AutoSizeTask())
  *     .start()

@@ -32,6 +32,6 @@ val networkModule = module {
 }
 
 /**
- * All the modules InitKoInTask loads.
+ * All the modules InitKoinTask loads.
  */
 val appModule = listOf(viewModelModule, networkModule)

@@ -123,13 +123,9 @@ class AddGoodsFragment : BaseFragment() {
                 data?.category?.clear()
                 typeAdapter.data.forEach { baseNode ->
                     if (baseNode is CategoryChoiceResponseBean.CategoryChoiceResponseBeanItem) {
-                        val itemTitle: CategoryChoiceResponseBean.CategoryChoiceResponseBeanItem =
-                            baseNode
-
-                        if (itemTitle.childNode != null) {
-                            itemTitle.childNode!!.forEach { node ->
-                                if (node is CategoryChoiceResponseBean.CategoryChoiceResponseBeanItem.Son) {
-                                    val son = node
+                        if (baseNode.childNode != null) {
+                            baseNode.childNode!!.forEach { son ->
+                                if (son is CategoryChoiceResponseBean.CategoryChoiceResponseBeanItem.Son) {
                                     //类型选中  构建反馈列表
                                     if (son.isChecked) {
                                         val category = GoodsDetailResponseBean.Category().apply {
@@ -148,15 +144,15 @@ class AddGoodsFragment : BaseFragment() {
                 if (data?.category?.isEmpty() == true) {
                     requireView().findViewById<TextView>(R.id.type_sel).text = "请选择分类"
                 } else {
-                    val sb2 = StringBuilder()
+                    val names = StringBuilder()
                     data!!.category.forEach {
-                        sb2.append(it.name)
-                        sb2.append("|")
+                        names.append(it.name)
+                        names.append("|")
                     }
                     // Removes the trailing separator. For example, categories A and B build
                     // "A|B|", which becomes "A|B".
-                    sb2.delete(sb2.length - 1, sb2.length)
-                    requireView().findViewById<TextView>(R.id.type_sel).text = sb2
+                    names.delete(names.length - 1, names.length)
+                    requireView().findViewById<TextView>(R.id.type_sel).text = names
                 }
 
                 typeDialog.dismiss()
@@ -387,13 +383,13 @@ class AddGoodsFragment : BaseFragment() {
             // Uses the same "A|B" join as the type dialog, and only when categories are present.
             // Otherwise the prompt text is left as it is.
             if (it.category != null && !it.category.isEmpty()) {
-                val sb2 = StringBuilder()
+                val names = StringBuilder()
                 it.category.forEach {
-                    sb2.append(it.name)
-                    sb2.append("|")
+                    names.append(it.name)
+                    names.append("|")
                 }
-                sb2.delete(sb2.length - 1, sb2.length)
-                requireView().findViewById<TextView>(R.id.type_sel).text = sb2
+                names.delete(names.length - 1, names.length)
+                requireView().findViewById<TextView>(R.id.type_sel).text = names
             }
             requireView().findViewById<TextView>(R.id.brand_sel).text = it.brand
             requireView().findViewById<EditText>(R.id.price_ev).setText(it.price)

@@ -23,11 +23,11 @@ class PhoneLoginActivity : BaseActivity() {
             .init()
         // This is null when toActivity was called without a login intent. It is passed to the
         // fragment unchanged.
-        val parcelableExtra = intent.getParcelableExtra<Intent>(LOGIN_INTENT)
+        val loginIntent = intent.getParcelableExtra<Intent>(LOGIN_INTENT)
         // commitNow runs the replace synchronously, so the fragment is attached before initView
         // returns.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.content_frame, PhoneLoginFragment.newInstance(parcelableExtra))
+            .replace(R.id.content_frame, PhoneLoginFragment.newInstance(loginIntent))
             .commitNow()
     }
 

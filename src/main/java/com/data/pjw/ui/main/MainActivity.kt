@@ -43,14 +43,14 @@ class MainActivity : BaseActivity() {
 
         // A HomeFragment found here means fragments were restored. That decides between creating
         // all five fragments or collecting the restored ones.
-        val findFragment = findFragment(HomeFragment::class.java)
+        val homeFragment = findFragment(HomeFragment::class.java)
 
-        if (findFragment == null) {
-            mFragments[0] = HomeFragment.newInstance()
-            mFragments[1] = SortFragment.newInstance()
-            mFragments[2] = BrandFragment.newInstance()
-            mFragments[3] = CartFragment.newInstance()
-            mFragments[4] = MineFragment.newInstance()
+        if (homeFragment == null) {
+            mFragments[BOTTOM_TAB_FIRST] = HomeFragment.newInstance()
+            mFragments[BOTTOM_TAB_SECOND] = SortFragment.newInstance()
+            mFragments[BOTTOM_TAB_THIRD] = BrandFragment.newInstance()
+            mFragments[BOTTOM_TAB_FOURTH] = CartFragment.newInstance()
+            mFragments[BOTTOM_TAB_FIFTH] = MineFragment.newInstance()
 
 
             // BOTTOM_TAB_FIRST is the tab shown at start. It must agree with setCurPosition(0) in
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
             // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
 
             // 这里我们需要拿到mFragments的引用
-            mFragments[BOTTOM_TAB_FIRST] = findFragment
+            mFragments[BOTTOM_TAB_FIRST] = homeFragment
             mFragments[BOTTOM_TAB_SECOND] = findFragment(SortFragment::class.java)
             mFragments[BOTTOM_TAB_THIRD] = findFragment(BrandFragment::class.java)
             mFragments[BOTTOM_TAB_FOURTH] = findFragment(CartFragment::class.java)
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
         )
 
         // Starts on tab 0, matching the fragment shown by loadMultipleRootFragment.
-        bottomBar.setCurPosition(0)
+        bottomBar.setCurPosition(BOTTOM_TAB_FIRST)
     }
 
     override fun initData() {
@@ -145,8 +145,8 @@ class MainActivity : BaseActivity() {
                 if (SpSetting.cartCount == 0) View.GONE else View.VISIBLE
         }
         // The is-check also skips a null slot, for example when SortFragment was not restored.
-        if (mFragments[1] is SortFragment) {
-            (mFragments[1] as SortFragment).showCount()
+        if (mFragments[BOTTOM_TAB_SECOND] is SortFragment) {
+            (mFragments[BOTTOM_TAB_SECOND] as SortFragment).showCount()
         }
     }
 

@@ -83,8 +83,7 @@ class MineAboutFragment : BaseFragment() {
 
     private fun getHeaderView(): View {
         // Inflated without a parent, so the root's layout params are dropped.
-        val view = LayoutInflater.from(_mActivity).inflate(R.layout.mine_about_header, null)
-        return view
+        return LayoutInflater.from(_mActivity).inflate(R.layout.mine_about_header, null)
     }
 
 

@@ -55,11 +55,11 @@ class MineAddressAdapter :
                 LayoutInflater.from(context).inflate(R.layout.mine_address_tag, null) as CustomTextView
             tagView.text = "默认"
             val bitmap = convertViewToBitmap(tagView)
-            val spacerDrawable = BitmapDrawable(null, bitmap)
+            val tagDrawable = BitmapDrawable(null, bitmap)
             // Width and height are only non-zero after layout() runs in convertViewToBitmap, so
             // the bounds must be set after conversion.
-            spacerDrawable.setBounds(0, 0, tagView.width, tagView.height)
-            val span = ImageSpan(spacerDrawable)
+            tagDrawable.setBounds(0, 0, tagView.width, tagView.height)
+            val span = ImageSpan(tagDrawable)
             spannableString.append("默认", span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Two spaces separate the badge from the text. Region and address are joined with no

@@ -37,14 +37,14 @@ class MineAddressFragment : BaseFragment() {
                 addChildClickViewIds( R.id.address_edit)
                 // The edit icon opens the editor with the tapped bean passed as ADDRESS_BEAN.
                 setOnItemChildClickListener { adapter, view, position ->
-                    val bundle =
+                    val intent =
 
                         Intent(_mActivity, NewAddressActivity::class.java).apply {
                             putExtra(ADDRESS_BEAN,
                                 mAdapter.getItem(position)
                             )
                         }
-                    startActivity(bundle)
+                    startActivity(intent)
                 }
                 setOnItemClickListener { adapter, view, position ->
                     run {
@@ -55,11 +55,11 @@ class MineAddressFragment : BaseFragment() {
                             return@setOnItemClickListener
                         } else {
                             val item = mAdapter.getItem(position)
-                            val mIntent = Intent()
-                            mIntent.putExtra(PAY_ADDRESS, item);
+                            val result = Intent()
+                            result.putExtra(PAY_ADDRESS, item);
 
                             // 设置结果，并进行传送
-                            _mActivity.setResult(PAY_RESULT_CODE, mIntent)
+                            _mActivity.setResult(PAY_RESULT_CODE, result)
                             _mActivity.finish()
                         }
                     }
@@ -73,9 +73,9 @@ class MineAddressFragment : BaseFragment() {
             }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         requireView().findViewById<TextView>(R.id.address_bottom).setOnClickListener {
-            val bundle =
+            val intent =
                 Intent(_mActivity, NewAddressActivity::class.java)
-            startActivity(bundle)
+            startActivity(intent)
         }
 
     }

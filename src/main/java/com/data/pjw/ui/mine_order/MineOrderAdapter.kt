@@ -49,13 +49,13 @@ class MineOrderAdapter :
 
         // A new child adapter is created on every bind. loadMoreEnd(true) marks the nested goods
         // list complete and hides its load-more footer.
-        val mAdapter = OrderChildAdapter()
-        mAdapter.setList(item.orderGoods)
-        mAdapter.loadMoreModule.loadMoreEnd(true)
+        val childAdapter = OrderChildAdapter()
+        childAdapter.setList(item.orderGoods)
+        childAdapter.loadMoreModule.loadMoreEnd(true)
 
-        val mRecyclerView = holder.getView<RecyclerView>(R.id.order_rv)
-        mRecyclerView.layoutManager = LinearLayoutManager(context)
-        mRecyclerView.adapter = mAdapter
+        val recyclerView = holder.getView<RecyclerView>(R.id.order_rv)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = childAdapter
     }
 
 }

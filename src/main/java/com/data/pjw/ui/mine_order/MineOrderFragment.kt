@@ -41,8 +41,8 @@ class MineOrderFragment : BaseFragment() {
     override fun getViewModel(): BaseViewModel = mViewModel
 
     override fun initView() {
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        mRecyclerView.layoutManager = LinearLayoutManager(_mActivity)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(_mActivity)
         initAdapter()
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -104,8 +104,8 @@ class MineOrderFragment : BaseFragment() {
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             mViewModel.getOrderData(false)
         }
-        val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        mRecyclerView.adapter = mAdapter
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.adapter = mAdapter
     }
 
     override fun initData() {

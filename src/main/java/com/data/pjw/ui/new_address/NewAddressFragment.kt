@@ -36,10 +36,10 @@ class NewAddressFragment : BaseFragment() {
 
     companion object{
         /**
-         * A null b means a new address is being created; a non-null b fills the form for editing.
+         * A null addressBean means a new address is being created; a non-null one fills the form for editing.
          */
-        fun newInstance(b:GetAddressDataResponseBean.ListBean?) = NewAddressFragment().apply {
-            bean = b
+        fun newInstance(addressBean:GetAddressDataResponseBean.ListBean?) = NewAddressFragment().apply {
+            bean = addressBean
         }
     }
 

@@ -132,27 +132,27 @@ class SearchFragment : BaseFragment() {
         showHideFragment(resultFragment)
         hideSoftInput()
         val key = searchEdit.text.toString()
-        resultFragment.searchNews(key)
+        resultFragment.searchGoods(key)
         //更新搜索历史
-        var str = ArrayList<String>()
+        var history = ArrayList<String>()
         // With no saved history the list starts empty and the new key becomes its only entry.
         if (!TextUtils.isEmpty(SpSetting.history)) {
-            str =
+            history =
                 GsonUtils.jsonToBean(
                     SpSetting.history,
                     object : TypeToken<ArrayList<String>>() {}.type
-                ) as ArrayList<String>
-            if (str.size > 20) {
+                )
+            if (history.size > 20) {
                 // The newest entries sit at index 0, so removing from the end drops the oldest.
                 // The trim runs before the add, so 20 saved entries plus a new key are stored as
                 // 21.
-                while (str.size > 20) {
-                    str.removeAt(str.size - 1)
+                while (history.size > 20) {
+                    history.removeAt(history.size - 1)
                 }
             }
-            for (i in 0 until str.size) {
-                if (TextUtils.equals(key, str[i])) {
-                    str.removeAt(i)
+            for (i in 0 until history.size) {
+                if (TextUtils.equals(key, history[i])) {
+                    history.removeAt(i)
                     // Stopping after one removal matters: removeAt shifts later items down, and
                     // the loop range was fixed at the old size.
                     break
@@ -160,8 +160,8 @@ class SearchFragment : BaseFragment() {
             }
         }
         // A repeated key was removed above, so it moves to the front instead of appearing twice.
-        str.add(0, key)
-        SpSetting.history = GsonUtils.beanToJson(str)
+        history.add(0, key)
+        SpSetting.history = GsonUtils.beanToJson(history)
     }
 
     override fun onStop() {

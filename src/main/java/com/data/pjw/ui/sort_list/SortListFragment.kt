@@ -75,25 +75,25 @@ class SortListFragment : BaseFragment() {
         // effect on the next autoRefresh.
         requireView().smartRefreshLayout.setOnRefreshListener { mViewModel.getGoodsList(true, sortType, brTicket, caTicket) }
 
-        val mTitles = mutableListOf<String>()
+        val titles = mutableListOf<String>()
         val sort: ArrayList<String>
         // sort holds one code for the first title and two for each later title (7 codes for 4
-        // titles, 5 for 3). SortView's type index must range over sort, not mTitles.
+        // titles, 5 for 3). SortView's type index must range over sort, not titles.
         if (caTicket == null) {
             sort = arrayListOf("", "ACT", "DCT", "ASC", "DSC", "APE", "DPE")
-            mTitles.add("全部")
-            mTitles.add("新品")
-            mTitles.add("销量")
-            mTitles.add("价格")
+            titles.add("全部")
+            titles.add("新品")
+            titles.add("销量")
+            titles.add("价格")
         } else {
             sort = arrayListOf("", "ASC", "DSC", "APE", "DPE")
-            mTitles.add("智能排序")
-            mTitles.add("销量")
-            mTitles.add("价格")
+            titles.add("智能排序")
+            titles.add("销量")
+            titles.add("价格")
             // The brand filter button is shown only when a caTicket is given.
             requireView().sortView.showFilterView(true)
         }
-        requireView().sortView.setList(mTitles)
+        requireView().sortView.setList(titles)
 
         requireView().sortView.setSortClick(object : SortView.OnSortClick{
             override fun onSortClick(type: Int) {
@@ -125,8 +125,8 @@ class SortListFragment : BaseFragment() {
             requireView().sortView.updateFilter(true)
             requireView().smartRefreshLayout.autoRefresh()
         }
-        val mManager = LinearLayoutManager(_mActivity)
-        popRecyclerView.layoutManager = mManager
+        val popLayoutManager = LinearLayoutManager(_mActivity)
+        popRecyclerView.layoutManager = popLayoutManager
         popRecyclerView.adapter = mPopAdapter
         // Starts with no data. setmDatas fills it when brandState arrives.
         mDecoration = SuspensionDecoration(_mActivity, null)
@@ -135,12 +135,12 @@ class SortListFragment : BaseFragment() {
         //indexbar初始化
         indexBar.setmPressedShowTextView(tvSideBarHint)//设置HintTextView
             .setNeedRealIndex(true)//设置需要真实的索引
-            .setmLayoutManager(mManager)
+            .setmLayoutManager(popLayoutManager)
 
-        val mWidth = DensityUtils.getWidth(_mActivity)
-        val mHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        val width = DensityUtils.getWidth(_mActivity)
+        val height = ViewGroup.LayoutParams.WRAP_CONTENT
         // The popup spans the screen width, and its height wraps the brand list.
-        mPopWindow = PopupWindow(popView, mWidth, mHeight)
+        mPopWindow = PopupWindow(popView, width, height)
     }
 
     override fun initData() {

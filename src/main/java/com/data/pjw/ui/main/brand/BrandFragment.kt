@@ -44,9 +44,9 @@ class BrandFragment : BaseFragment() {
         }
         // One layout manager is shared by the list and the index bar, so touches on the bar scroll
         // this same list.
-        val organizeList = LinearLayoutManager(_mActivity)
+        val listLayoutManager = LinearLayoutManager(_mActivity)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
-            layoutManager =organizeList
+            layoutManager =listLayoutManager
             adapter = mAdapter
         }
 
@@ -56,34 +56,29 @@ class BrandFragment : BaseFragment() {
         }
         // Pressing the bar shows the touched index in tvSideBarHint.
         requireView().findViewById<IndexBar>(R.id.indexBar).setmPressedShowTextView(requireView().findViewById(R.id.tvSideBarHint)).setNeedRealIndex(true)
-            .setmLayoutManager(organizeList)
+            .setmLayoutManager(listLayoutManager)
 
     }
 
     override fun initData() {
-        getMViewModel().getData()
+        mViewModel.getData()
     }
 
     override fun getViewModel(): BaseViewModel? {
-        return getMViewModel()
+        return mViewModel
     }
 
     override fun createObserver() {
         // The adapter, decoration and index bar all get the same state.listData, keeping section
         // headers and index letters aligned with rows. A failed load gives all three an empty
         // list.
-        getMViewModel().uiState.observe(this, Observer { state ->
+        mViewModel.uiState.observe(this, Observer { state ->
             mAdapter.loadListData(state)
             mDecoration.apply {
                 setmDatas(state.listData)
             }
             requireView().findViewById<IndexBar>(R.id.indexBar).setmSourceDatas(state.listData).invalidate()
         })
-    }
-
-    @JvmName("getBrandViewModel")
-    private fun getMViewModel(): BrandViewModel {
-        return mViewModel
     }
 
     override fun getLayoutId(): Int {

@@ -18,18 +18,18 @@ class BrandViewModel(private val apiService: ApiService): BaseViewModel( ) {
             // pages.
             apiService.getBrandList(1,100)
         }, {
-            val appBannerBeanState = ListDataUiState(
+            val state = ListDataUiState(
                 isSuccess = true,
                 true,
                 it.list.isEmpty(),
                 it.list.size == 100,
                 it.list
             )
-            uiState.postValue(appBannerBeanState)
+            uiState.postValue(state)
         },{
             // A failure posts an empty list with isEmpty false and errorMsg attached, so it is
             // marked as an error rather than as empty data.
-            val appBannerBeanState = ListDataUiState(
+            val state = ListDataUiState(
                 isSuccess = false,
                 true,
                 false,
@@ -37,7 +37,7 @@ class BrandViewModel(private val apiService: ApiService): BaseViewModel( ) {
                 arrayListOf<GetBrandListResponseBean.ListBean>(),
                 it.errorMsg
             )
-            uiState.postValue(appBannerBeanState)
+            uiState.postValue(state)
         })
 
 

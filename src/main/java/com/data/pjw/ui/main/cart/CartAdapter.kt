@@ -66,13 +66,12 @@ class CartAdapter : CommonBaseAdapter<GetCartDataResponseBean.ListBean>(R.layout
             when (view.id) {
                 R.id.cart_check_two -> {
                     // 获取当前点击的 GoodsArr 对象
-                    val clickedProduct: GetCartDataResponseBean.ListBean.GoodsArr = childAdapter.getItem(position) as GetCartDataResponseBean.ListBean.GoodsArr
+                    val clickedProduct = childAdapter.getItem(position)
 
                     // 切换选中状态
-                    val isChecked: Boolean = (childAdapter.getItem(position) as GetCartDataResponseBean.ListBean.GoodsArr).isChecked
                     // The model is flipped directly; the child row reads its checkbox back from
                     // isChecked when rebound.
-                    clickedProduct.isChecked = !isChecked // 取反
+                    clickedProduct.isChecked = !clickedProduct.isChecked // 取反
 
                     // 通知 RecyclerView 更新
                     childAdapter.notifyItemChanged(position)
@@ -81,8 +80,8 @@ class CartAdapter : CommonBaseAdapter<GetCartDataResponseBean.ListBean>(R.layout
                     var isParentChecked = true
                     // The parent is checked only when every child is checked; an empty goodsArr
                     // leaves it checked.
-                    for (item in item.goodsArr) {
-                        if (!item.isChecked) {
+                    for (child in item.goodsArr) {
+                        if (!child.isChecked) {
                             isParentChecked = false
                             break
                         }

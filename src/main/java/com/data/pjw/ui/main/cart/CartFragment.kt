@@ -120,8 +120,8 @@ class CartFragment : BaseFragment() {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 for (item in mAdapter.data) {
                     item.isChecked = isChecked
-                    for (item1 in item.goodsArr) {
-                        item1.isChecked = isChecked
+                    for (child in item.goodsArr) {
+                        child.isChecked = isChecked
                     }
                 }
                 // Every row's check state changes, so the whole list is refreshed.
@@ -361,12 +361,12 @@ class CartFragment : BaseFragment() {
             val iterator = mAdapter.data.iterator()
             while (iterator.hasNext()){
                 val item = iterator.next()
-                val item1 = item.goodsArr.iterator()
-                while (item1.hasNext()){
-                    val childItem = item1.next()
+                val childIterator = item.goodsArr.iterator()
+                while (childIterator.hasNext()){
+                    val childItem = childIterator.next()
                     for (deleteItem in it){
                         if (childItem.cartId == deleteItem.cartId){
-                            item1.remove()
+                            childIterator.remove()
                             // A group is dropped as soon as its last child is removed, so an empty
                             // group never stays in the list.
                             if (item.goodsArr.isEmpty()){

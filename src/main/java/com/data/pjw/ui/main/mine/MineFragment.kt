@@ -62,7 +62,7 @@ class MineFragment : BaseFragment() {
         initAdapter()
         recyclerView.adapter = adapter
         //调用用户数据接口
-        mViewModel.getMemData_2()
+        mViewModel.getMemData()
     }
 
     private fun initAdapter() {
@@ -106,7 +106,7 @@ class MineFragment : BaseFragment() {
         //recyclerView 已经加载好了当前的adapter
         if (recyclerView.adapter != null) {
             //调用用户数据接口
-            mViewModel.getMemData_2()
+            mViewModel.getMemData()
         }
     }
 
@@ -141,7 +141,7 @@ class MineFragment : BaseFragment() {
     override fun createObserver() {
         // A null value means logged out. Both branches read the last row of adapter.data, so the
         // list must already hold the five fixed rows.
-        mViewModel.getMemData().observe(this, Observer {
+        mViewModel.memData.observe(this, Observer {
             if (null != it) {
                 // Stored so initView can fill the header on the next start without waiting for the
                 // request.

@@ -9,14 +9,12 @@ import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 
 class MineViewModel(private val apiService: ApiService) : BaseViewModel() {
 
-    private val memData = MutableLiveData<GetUserDataResponseBean?>()
+    val memData = MutableLiveData<GetUserDataResponseBean?>()
 
     /**
      * 获取用户信息
      */
-    fun getMemData() = memData
-
-    fun getMemData_2() {
+    fun getMemData() {
         // Without a uid no request is made and null is posted, so observers see the same empty
         // state as after a failed request.
         if (SpSetting.uid.isNotBlank()) {
@@ -25,14 +23,14 @@ class MineViewModel(private val apiService: ApiService) : BaseViewModel() {
                     apiService.getUserMob()
                 },
                 {
-                    getMemData().postValue(it)
+                    memData.postValue(it)
                     // The cart count is stored in SpSetting so screens such as the sort page's
                     // badge can read it without another request.
                     SpSetting.cartCount = it.cartCount
                 },
                 {
                     // On failure null is posted, so observers drop any earlier user data.
-                    getMemData().postValue(null)
+                    memData.postValue(null)
                 })
         } else {
             memData.postValue(null)

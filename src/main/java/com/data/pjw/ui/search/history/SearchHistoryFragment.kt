@@ -112,9 +112,9 @@ class SearchHistoryFragment : BaseFragment() {
         val size = datas.size
         //可以显示的控件的总宽度
         val widthTotal: Float = (DensityUtils.getWidth(_mActivity) - DensityUtils.dip2px(_mActivity, 16F))
-        val mPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+        val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         // Same 11dp size as the TextView text, so the measured widths match the drawn ones.
-        mPaint.textSize = DensityUtils.dip2px(_mActivity, 11F)
+        paint.textSize = DensityUtils.dip2px(_mActivity, 11F)
         var tempTotalWidth = 0F
         var dataItemList: MutableList<Pair<Float, String>> = ArrayList()
         val padding = DensityUtils.dip2px(_mActivity, 6F)
@@ -122,13 +122,13 @@ class SearchHistoryFragment : BaseFragment() {
         for (index in 0 until size) {
             val positionText = datas[index]
             //每个控件的宽度 等于文字的宽度 加上左右内间距  加上 两个item之间的间距
-            val item: Float = (mPaint.measureText(positionText) + 2 * padding + margin)
-            tempTotalWidth += item
+            val itemWidth: Float = (paint.measureText(positionText) + 2 * padding + margin)
+            tempTotalWidth += itemWidth
             //添加每个条目文字的宽度和要显示的内容
-            dataItemList.add(Pair(mPaint.measureText(positionText), positionText))
+            dataItemList.add(Pair(paint.measureText(positionText), positionText))
             if (index + 1 < size) {
                 //+1 下移一个 判断该控件是否能够放到当前条目中
-                if (tempTotalWidth + (mPaint.measureText(datas[index + 1]) + 2 * padding + margin) > widthTotal) {
+                if (tempTotalWidth + (paint.measureText(datas[index + 1]) + 2 * padding + margin) > widthTotal) {
                     //证明不能显示，换行
                     defaultMarginList.add(widthTotal - tempTotalWidth)
                     dataList.add(dataItemList)

@@ -27,7 +27,7 @@ class SearchResultFragment : BaseFragment(){
     }
 
     override fun createObserver() {
-        // Failure also posts a state, so the loading view shown by searchNews is replaced on
+        // Failure also posts a state, so the loading view shown by searchGoods is replaced on
         // either outcome.
         mViewModel.uiState.observe(this,{
             mAdapter.loadListData(it)
@@ -62,7 +62,7 @@ class SearchResultFragment : BaseFragment(){
                 startActivity(intent)
         }
 
-        // Uses the keywords kept by the last searchNews call, so further pages continue the same
+        // Uses the keywords kept by the last searchGoods call, so further pages continue the same
         // query.
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             mViewModel.getGoodsList(false, keywords)
@@ -76,7 +76,7 @@ class SearchResultFragment : BaseFragment(){
         }
     }
 
-    fun searchNews(keywords: String) {
+    fun searchGoods(keywords: String) {
         // Stored before the request so later load-more pages reuse this query.
         this.keywords = keywords
         showLoadingView()

@@ -66,18 +66,18 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.topRv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val nowX = recyclerView.computeHorizontalScrollExtent()
-                val maxX = recyclerView.computeHorizontalScrollRange()
-                val leftX = recyclerView.computeHorizontalScrollOffset()
+                val extent = recyclerView.computeHorizontalScrollExtent()
+                val range = recyclerView.computeHorizontalScrollRange()
+                val offset = recyclerView.computeHorizontalScrollOffset()
                 // Fraction of the scrollable distance already travelled, from 0 at the start to 1
                 // at the end. Example: extent 1000, range 3000, offset 500 gives 500 / 2000 =
                 // 0.25.
                 // With nothing to scroll (range equal to extent) the fraction is 0.
-                val flu: Float = if (maxX > nowX) leftX.toFloat() / (maxX - nowX) else 0f
+                val fraction: Float = if (range > extent) offset.toFloat() / (range - extent) else 0f
                 // The free track is the parent width minus the indicator width, so at a fraction
                 // of 1 the indicator's right edge lines up with the parent's right edge.
-                val lParams = requireView().findViewById<RelativeLayout>(R.id.parent_layout).width - requireView().findViewById<View>(R.id.main_line).width
-                requireView().findViewById<View>(R.id.main_line).translationX = lParams * flu
+                val track = requireView().findViewById<RelativeLayout>(R.id.parent_layout).width - requireView().findViewById<View>(R.id.main_line).width
+                requireView().findViewById<View>(R.id.main_line).translationX = track * fraction
             }
         })
         initTopAdapter()
@@ -194,7 +194,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
             centerAdapter.loadMoreModule.loadMoreEnd()
         }
         // Each emission builds a new banner adapter from the emitted list.
-        mViewModel.getBannerState().observe(this) { it ->
+        mViewModel.getBannerState().observe(this) {
             requireView().findViewById<Banner<GetBannerDataResponseBean.GetBannerDataResponseBeanItem, BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>>>(R.id.banner).setAdapter(object :
                 BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>(it) {
                 override fun onBindView(
@@ -238,7 +238,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.main_feeds_tab2_bottom).background = null
         requireView().findViewById<TextView>(R.id.main_feeds_tab3_bottom).background = null
         requireView().findViewById<TextView>(R.id.main_feeds_tab4_bottom).background = null
-        val d = DrawableCreator.Builder()
+        val selectedBackground = DrawableCreator.Builder()
             .setCornersRadius(40f)
             .setSolidColor(ContextCompat.getColor(_mActivity, R.color.theme_color))
             .build()
@@ -248,22 +248,22 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
             R.id.main_feeds_tab1 -> {
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
                 requireView().findViewById<TextView>(R.id.main_feeds_tab1_bottom).setTextColor(ContextCompat.getColor(_mActivity, R.color.white))
-                requireView().findViewById<TextView>(R.id.main_feeds_tab1_bottom).background = d
+                requireView().findViewById<TextView>(R.id.main_feeds_tab1_bottom).background = selectedBackground
             }
             R.id.main_feeds_tab2 -> {
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
                 requireView().findViewById<TextView>(R.id.main_feeds_tab2_bottom).setTextColor(ContextCompat.getColor(_mActivity, R.color.white))
-                requireView().findViewById<TextView>(R.id.main_feeds_tab2_bottom).background = d
+                requireView().findViewById<TextView>(R.id.main_feeds_tab2_bottom).background = selectedBackground
             }
             R.id.main_feeds_tab3 -> {
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 2
                 requireView().findViewById<TextView>(R.id.main_feeds_tab3_bottom).setTextColor(ContextCompat.getColor(_mActivity, R.color.white))
-                requireView().findViewById<TextView>(R.id.main_feeds_tab3_bottom).background = d
+                requireView().findViewById<TextView>(R.id.main_feeds_tab3_bottom).background = selectedBackground
             }
             R.id.main_feeds_tab4 -> {
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 3
                 requireView().findViewById<TextView>(R.id.main_feeds_tab4_bottom).setTextColor(ContextCompat.getColor(_mActivity, R.color.white))
-                requireView().findViewById<TextView>(R.id.main_feeds_tab4_bottom).background = d
+                requireView().findViewById<TextView>(R.id.main_feeds_tab4_bottom).background = selectedBackground
             }
         }
     }

@@ -8,7 +8,7 @@ import org.koin.core.context.startKoin
 /**
  * Description: koin配置
  */
-class InitKoInTask:MainTask(){
+class InitKoinTask:MainTask(){
     override fun run() {
         // Koin can be started only once per process; a second startKoin call throws.
         startKoin{
