@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 13: the address list, the new / edit address form with its area picker, delete, default flag. */
+/** The address list, the new / edit address form with its area picker, delete, default flag. */
 class AddressTest : ShopTestBase() {
 
     /** Adds an address for the manager through the server, as an earlier session would have. */

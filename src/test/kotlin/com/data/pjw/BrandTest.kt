@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: the brands tab — brands in letter sections, the index bar, a tap opens the brand's goods. */
+/** The brands tab — brands in letter sections, the index bar, a tap opens the brand's goods. */
 class BrandTest : ShopTestBase() {
 
     private lateinit var view: View

@@ -48,7 +48,7 @@ internal fun shownRows(rv: View) = (rv as RecyclerView).let { r ->
     (0 until r.childCount).map { r.getChildAt(it) }.filter { r.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
 }
 
-/** Job 10: the cart tab of the main screen. */
+/** The cart tab of the main screen. */
 class CartTest : ShopTestBase() {
 
     private lateinit var main: MainActivity

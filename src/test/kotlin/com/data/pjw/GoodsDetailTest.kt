@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 7: the goods detail screen, opened with the goods ticket as the lists open it. */
+/** The goods detail screen, opened with the goods ticket as the lists open it. */
 class GoodsDetailTest : ShopTestBase() {
 
     private fun open(): GoodsDetailActivity {

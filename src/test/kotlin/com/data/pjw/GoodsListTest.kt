@@ -48,7 +48,7 @@ internal fun clickText(root: View, text: String) {
 internal fun goodsShown(root: View, id: Int = R.id.recyclerView) =
     (root.findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<GetGoodsListResponseBean.ListBean, *>).data.map { it.name }
 
-/** Job 6: the goods list of a category or a brand, its paging, refresh, sort codes and brand filter. */
+/** The goods list of a category or a brand, its paging, refresh, sort codes and brand filter. */
 class GoodsListTest : ShopTestBase() {
 
     private fun open(ticketKey: String, ticket: String, title: String): View {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 18: goods management list (paging, delete, edit, +新增); job 19: the add / edit goods form. */
+/** Goods management list (paging, delete, edit, +新增); the add / edit goods form. */
 class GoodsManageTest : ShopTestBase() {
 
     /** Lets time pass too (refresh animations, dialogs, the switch of the rows). */

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: the home tab — banner, category strip, popular brands, the feed tabs and where taps lead. */
+/** The home tab — banner, category strip, popular brands, the feed tabs and where taps lead. */
 class HomeTest : ShopTestBase() {
 
     private fun home(main: MainActivity) = fragment<HomeRecommendFragment>(main).requireView()

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** Job 9: phone login with a code, opened as LoginUtils.isLogin opens it (with the intent to go on to). */
+/** Phone login with a code, opened as LoginUtils.isLogin opens it (with the intent to go on to). */
 class LoginTest : ShopTestBase() {
 
     /** The server's console, where it prints the login codes it "sends". */

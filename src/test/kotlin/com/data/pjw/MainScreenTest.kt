@@ -36,7 +36,7 @@ internal fun ShopTestBase.tapRow(rv: RecyclerView, position: Int) {
     rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
 
-/** Job 2: the main screen's bottom bar, its cart badge and tab selection by intent. */
+/** The main screen's bottom bar, its cart badge and tab selection by intent. */
 class MainScreenTest : ShopTestBase() {
 
     private fun bar(main: MainActivity) = main.findViewById<BottomView>(R.id.bottomBar)

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: the Mine tab (header, rows, the managers' 新增商品 row); job 17: about / customer service. */
+/** The Mine tab (header, rows, the managers' 新增商品 row); about / customer service. */
 class MineTest : ShopTestBase() {
 
     private fun started(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 12: my orders, with orders made on the server (2 × goods 3 at 168.00 each). */
+/** My orders, with orders made on the server (2 × goods 3 at 168.00 each). */
 class OrderTest : ShopTestBase() {
 
     private lateinit var orders: MineOrderActivity

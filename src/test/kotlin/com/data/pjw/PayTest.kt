@@ -42,7 +42,7 @@ internal fun ShopTestBase.pickAddress(from: Activity, ending: String): Pair<Inte
     return pick to list
 }
 
-/** Job 11: the pay screen, opened with the order the cart builds (2 × goods 3 at 168.00). */
+/** The pay screen, opened with the order the cart builds (2 × goods 3 at 168.00). */
 class PayTest : ShopTestBase() {
 
     private lateinit var controller: ActivityController<PayActivity>

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: search with its history, hot list, paged results and the way on to the detail. */
+/** Search with its history, hot list, paged results and the way on to the detail. */
 class SearchTest : ShopTestBase() {
 
     private lateinit var search: SearchActivity

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15: the settings screen; job 16: the profile editor. */
+/** The settings screen; the profile editor. */
 class SettingsTest : ShopTestBase() {
 
     private fun settings(): MineSettingActivity = start(MineSettingActivity::class.java).get().also { settle(50) }

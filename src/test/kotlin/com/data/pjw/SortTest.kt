@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: the categories tab — left categories, their children on the right, 全部, search and cart icons. */
+/** The categories tab — left categories, their children on the right, 全部, search and cart icons. */
 class SortTest : ShopTestBase() {
 
     private fun sortTab(main: MainActivity): View {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the splash screen and the privacy dialog of the first start. */
+/** The splash screen and the privacy dialog of the first start. */
 class StartTest : ShopTestBase() {
 
     private fun privacyDialog(splash: SplashActivity) = splash.supportFragmentManager.fragments

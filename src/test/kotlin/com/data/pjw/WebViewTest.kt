@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: the web page opened by WebViewActivity.toActivity(context, url). */
+/** The web page opened by WebViewActivity.toActivity(context, url). */
 class WebViewTest : ShopTestBase() {
 
     @Test
