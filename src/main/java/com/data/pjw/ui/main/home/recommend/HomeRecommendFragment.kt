@@ -183,18 +183,18 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun createObserver() {
-        mViewModel.getCategoryState().observe(this) {
+        mViewModel.categoryState.observe(this) {
             topAdapter.setList(it)
             // The whole category list arrives in one emission, so load-more is marked finished
             // right after the list is set.
             topAdapter.loadMoreModule.loadMoreEnd()
         }
-        mViewModel.getBrandState().observe(this) {
+        mViewModel.brandState.observe(this) {
             centerAdapter.setList(it)
             centerAdapter.loadMoreModule.loadMoreEnd()
         }
         // Each emission builds a new banner adapter from the emitted list.
-        mViewModel.getBannerState().observe(this) {
+        mViewModel.bannerState.observe(this) {
             requireView().findViewById<Banner<GetBannerDataResponseBean.GetBannerDataResponseBeanItem, BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>>>(R.id.banner).setAdapter(object :
                 BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>(it) {
                 override fun onBindView(
