@@ -183,18 +183,18 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun createObserver() {
-        mViewModel.categoryState.observe(this) {
+        mViewModel.getCategoryState().observe(this) {
             topAdapter.setList(it)
             // The whole category list arrives in one emission, so load-more is marked finished
             // right after the list is set.
             topAdapter.loadMoreModule.loadMoreEnd()
         }
-        mViewModel.brandState.observe(this) {
+        mViewModel.getBrandState().observe(this) {
             centerAdapter.setList(it)
             centerAdapter.loadMoreModule.loadMoreEnd()
         }
         // Each emission builds a new banner adapter from the emitted list.
-        mViewModel.bannerState.observe(this) {
+        mViewModel.getBannerState().observe(this) {
             requireView().findViewById<Banner<GetBannerDataResponseBean.GetBannerDataResponseBeanItem, BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>>>(R.id.banner).setAdapter(object :
                 BannerImageAdapter<GetBannerDataResponseBean.GetBannerDataResponseBeanItem>(it) {
                 override fun onBindView(

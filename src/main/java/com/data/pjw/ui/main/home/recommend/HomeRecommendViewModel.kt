@@ -9,9 +9,13 @@ import com.wukangjie.baselib.base.viewmodel.BaseViewModel
 
 class HomeRecommendViewModel(private val apiService: ApiService) : BaseViewModel() {
 
-    val categoryState = MutableLiveData<List<GetCategoryListResponseBean.ListBean>>()
-    val brandState = MutableLiveData<List<GetBrandListResponseBean.ListBean>>()
-    val bannerState = MutableLiveData<GetBannerDataResponseBean>()
+    private val categoryState = MutableLiveData<List<GetCategoryListResponseBean.ListBean>>()
+    private val brandState = MutableLiveData<List<GetBrandListResponseBean.ListBean>>()
+    private val bannerState = MutableLiveData<GetBannerDataResponseBean>()
+
+    fun getCategoryState() = categoryState
+    fun getBrandState() = brandState
+    fun getBannerState() = bannerState
 
     /**
      * Failures are ignored by the empty callbacks, so the LiveData keeps its previous value and
@@ -20,14 +24,14 @@ class HomeRecommendViewModel(private val apiService: ApiService) : BaseViewModel
     fun getBannerData() {
         // postValue can be called from any thread. If several posts happen before the main thread
         // runs, only the last one is delivered.
-        request({ apiService.getBannerData() }, { bannerState.postValue(it) }, {})
+        request({ apiService.getBannerData() }, { getBannerState().postValue(it) }, {})
     }
 
     fun getCategoryList() {
-        request({ apiService.getCategoryList(type = 1) }, { categoryState.postValue(it.list) }, {})
+        request({ apiService.getCategoryList(type = 1) }, { getCategoryState().postValue(it.list) }, {})
     }
 
     fun getBrandList() {
-        request({ apiService.getBrandList(1, 8, 1) }, { brandState.postValue(it.list) }, {})
+        request({ apiService.getBrandList(1, 8, 1) }, { getBrandState().postValue(it.list) }, {})
     }
 }
